@@ -182,7 +182,7 @@ public class NanoSsuService extends Service {
 
     public void loadIrCodeItems(String name) {
         if (name != null && name.length() > 0) {
-            irCodeItems = excelReader.getIrCodeItems(name);
+            irCodeItems = excelReader.getItemsByBrand(name);
             Logger.info("irCodeItemsList:" + irCodeItems.size());
         }
     }
@@ -253,7 +253,7 @@ public class NanoSsuService extends Service {
         callbacks.finishBroadcast();
     }
 
-    public class ServiceBinder extends NanoSsuAidl.Stub {
+    public class ServiceBinder extends NanoSsuAidl.NanoSsuAidlStub {
 
         public NanoSsuService getService() {
             return NanoSsuService.this;

@@ -12,7 +12,7 @@ public class Logger {
     /**
      * 打印log开关，true为可以打印
      */
-    private static boolean enabled = NanoAppConstants.logEnabled;
+    private static boolean enabled = NanoAppConstants.enabled;
     /**
      * 句柄
      */

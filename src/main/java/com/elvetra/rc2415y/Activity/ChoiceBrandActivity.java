@@ -26,7 +26,7 @@ import com.android.NanoAppSet.Service.NanoSsuService;
 import com.elvetra.rc2415y.Adapter.BrandAdapter;
 import com.elvetra.rc2415y.R;
 import com.elvetra.rc2415y.Widget.AudioTipsDialog;
-import com.elvetra.rc2415y.Widget.WrapContentLinearLayoutManager;
+import com.elvetra.rc2415y.Adapter.CenterLayoutManger;
 import com.elvetra.rc2415y.Utils.ActivityUtils;
 import com.elvetra.rc2415y.Utils.AppLogger;
 
@@ -47,7 +47,7 @@ public class ChoiceBrandActivity extends BaseActivity {
     LinearLayout mBrandLl;
 
     private BrandAdapter brandAdapter;
-    private WrapContentLinearLayoutManager layoutManager;
+    private CenterLayoutManger layoutManager;
     private int deviceType = 0;
     private List<String> brandNames = new ArrayList<>();
     /**
@@ -118,12 +118,12 @@ public class ChoiceBrandActivity extends BaseActivity {
     }
 
     private void setupList() {
-        layoutManager = new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager = new CenterLayoutManger(this, RecyclerView.VERTICAL, false);
         mBrandListView.setLayoutManager(layoutManager);
-        mBrandListView.a(new RecyclerView.g() {
+        mBrandListView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-                super.a(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
                 //加入行分割线
                 outRect.bottom = 10;
             }
@@ -193,7 +193,7 @@ public class ChoiceBrandActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                brandAdapter.d();
+                brandAdapter.notifyDataSetChanged();
             }
         });
     }

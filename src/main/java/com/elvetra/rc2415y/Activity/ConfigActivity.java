@@ -116,7 +116,7 @@ public class ConfigActivity extends BaseActivity {
             // reach ServiceListener.
             ConfigActivity.this.service.setCallback(serviceListener);
             if(brandName != null) {
-                ConfigActivity.this.service.loadIrCodes(brandName);
+                ConfigActivity.this.service.loadIrCodeItems(brandName);
                 // The reply arrives as onProgress result 10, which starts step 1.
                 ConfigActivity.this.service.sendCommand(null, deviceType, 10);
             }

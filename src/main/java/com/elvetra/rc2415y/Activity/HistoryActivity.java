@@ -117,7 +117,7 @@ public class HistoryActivity extends BaseActivity {
         // Created only once views are set up, which is why onDestroy checks viewModel for null.
         ViewModelProvider.AndroidViewModelFactory factory = new ViewModelProvider.AndroidViewModelFactory(getApplication());
         viewModel = new ViewModelProvider(this,factory).get(SSUViewModel.class);
-        viewModel.init2(this);
+        viewModel.init(this);
 
         updateBrandLabels();
     }

@@ -78,7 +78,7 @@ public class RebuttonActivity extends BaseActivity implements ResultCallback {
         // activity.
         viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication()))
                 .get(SSUViewModel.class);
-        viewModel.init2(this);
+        viewModel.init(this);
         // IrCodeSender runs only after this callback has set ssuService. Earlier clicks still
         // update the flags.
         viewModel.setServiceCallback(service -> {

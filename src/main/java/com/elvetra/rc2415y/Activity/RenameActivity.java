@@ -60,7 +60,7 @@ public class RenameActivity extends BaseActivity implements ResultCallback, IrCo
             index = extras.getInt("index");
         }
         viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication())).get(SSUViewModel.class);
-        viewModel.init2(this);
+        viewModel.init(this);
         // service stays null until this callback runs, so applySsuSettings sends nothing before
         // then.
         viewModel.setServiceCallback(service -> RenameActivity.this.onServiceReady(service));
@@ -165,7 +165,7 @@ public class RenameActivity extends BaseActivity implements ResultCallback, IrCo
             if (service != null) {
                 task = new IrCodeSender(service, item.getType(),
                         item.getBrand(), map);
-                task.setResultListener(this);
+                task.setListener(this);
                 // Sending runs on its own thread, and the outcome comes back through onSendResult.
                 new Thread(task).start();
             }

@@ -23,6 +23,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     private Context context;
     private DeviceClickListener clickListener;
     private DeviceFocusListener focusListener;
+    private int selectedIndex = -1;
 
 
     @Override
@@ -47,6 +48,15 @@ public class DeviceAdapter extends RecyclerView.Adapter {
 
     public void setClickListener(DeviceClickListener clickListener) {
         this.clickListener = clickListener;
+    }
+
+    /**
+     * Rebinds every row, since the shared list may have changed, and shows the row at index as
+     * selected.
+     */
+    public void setSelectedIndex(int index) {
+        this.selectedIndex = index;
+        notifyDataSetChanged();
     }
 
     public DeviceViewHolder inflateViewHolder(ViewGroup parent, int viewType){
@@ -78,6 +88,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         }
         // Listeners are set even on hidden and null rows; each callback carries the position
         // captured at bind time.
+        holder.itemView.setSelected(position == selectedIndex);
         holder.itemView.setOnClickListener((view)-> dispatchClick(position,view));
         holder.itemView.setOnFocusChangeListener((view,hasFocus)->dispatchFocus(position,view,hasFocus));
     }

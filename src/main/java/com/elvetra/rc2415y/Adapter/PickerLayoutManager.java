@@ -3,7 +3,7 @@ package com.elvetra.rc2415y.Adapter;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.z;
+import android.support.v7.widget.LinearSnapHelper;
 import android.view.View;
 
 /**
@@ -18,7 +18,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
     private RecyclerView recyclerView;
     private PageSelectedListener selectedListener;
     /**
-     * Zero or below means no fixed count; onMeasure then derives the padding from x() or y()
+     * Zero or below means no fixed count; onMeasure then derives the padding from getWidth() or getHeight()
      * instead.
      */
     private int visibleItems = -1;
@@ -31,7 +31,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
     private float minScale = 1.0f;
     private boolean fadeEnabled = true;
 
-    private z snapHelper = new z();
+    private LinearSnapHelper snapHelper = new LinearSnapHelper();
 
     public PickerLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
@@ -46,25 +46,29 @@ public class PickerLayoutManager extends LinearLayoutManager {
         this.minScale = minScale;
     }
 
+    public void setOnPageSelectedListener(PageSelectedListener selectedListener) {
+        this.selectedListener = selectedListener;
+    }
+
     @Override
-    public void d(RecyclerView view) {
-        super.d(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
         this.recyclerView = view;
-        snapHelper.a(view);
+        snapHelper.attachToRecyclerView(view);
     }
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 
-        // When state.e() is 0 there is no position 0 to fetch below, so measuring stops here.
-        if (state.e() == 0) {
-            c(recycler);
+        // When state.getItemCount() is 0 there is no position 0 to fetch below, so measuring stops here.
+        if (state.getItemCount() == 0) {
+            removeAndRecycleAllViews(recycler);
             return;
         }
 
         // measure child
         View scrap = recycler.getViewForPosition(0);
-        a(scrap, widthSpec, heightSpec);
+        measureChildWithMargins(scrap, widthSpec, heightSpec);
 
         itemWidth = scrap.getMeasuredWidth();
         itemHeight = scrap.getMeasuredHeight();
@@ -89,13 +93,13 @@ public class PickerLayoutManager extends LinearLayoutManager {
         }
 
         if (orientation == HORIZONTAL) {
-            // Example: x() 1080 and itemWidth 200 give 440 padding per side.
-            int padding = (x() - itemWidth) / 2;
+            // Example: getWidth() 1080 and itemWidth 200 give 440 padding per side.
+            int padding = (getWidth() - itemWidth) / 2;
             recyclerView.setClipToPadding(false);
             recyclerView.setPadding(padding, 0, padding, 0);
 
         } else if (orientation == VERTICAL) {
-            int padding = (y() - itemHeight) / 2;
+            int padding = (getHeight() - itemHeight) / 2;
             recyclerView.setClipToPadding(false);
             recyclerView.setPadding(0, padding, 0, padding);
         }
@@ -106,8 +110,8 @@ public class PickerLayoutManager extends LinearLayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         super.onLayoutChildren(recycler, state);
-        if (E() < 0) return;
-        if (state.a()) return;
+        if (getItemCount() < 0) return;
+        if (state.isPreLayout()) return;
         if (orientation == HORIZONTAL) {
             scaleHorizontalItems();
         } else if (orientation == VERTICAL) {
@@ -116,33 +120,33 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         scaleHorizontalItems();
-        return super.a(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     @Override
-    public void e(int position) {
+    public void scrollToPosition(int position) {
         if (orientation == HORIZONTAL) {
             scaleHorizontalItems();
         } else if (orientation == VERTICAL) {
             scaleVerticalItems();
         }
-        super.e(position);
+        super.scrollToPosition(position);
     }
 
     @Override
-    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         scaleVerticalItems();
-        return super.b(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     // scales (and optionally fades) each child by its distance from the horizontal center
     private void scaleHorizontalItems() {
-        float mid = x() / 2.0f;
-        for (int i = 0; i < u(); ++i) {
-            View item = i(i);
-            float targetMid = (h(item) + j(item)) / 2.0f;
+        float mid = getWidth() / 2.0f;
+        for (int i = 0; i < getChildCount(); ++i) {
+            View item = getChildAt(i);
+            float targetMid = (getDecoratedLeft(item) + getDecoratedRight(item)) / 2.0f;
             // scale = 1 - (1 - minScale) * min(mid, distance) / mid. With mid 500 and minScale
             // 0.5, an item centred at 250 gets 0.75; a distance of mid or more gives exactly
             // minScale.
@@ -157,11 +161,11 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
     // scales (and optionally fades) each child by its distance from the vertical center
     private void scaleVerticalItems() {
-        float mid = y() / 2.0f;
-        for (int i = 0; i < u(); ++i) {
-            View item = i(i);
-            float targetMid = (i(item) + k(item)) / 2.0f;
-            // Same formula as the horizontal pass, using i() and k() of each child for its centre.
+        float mid = getHeight() / 2.0f;
+        for (int i = 0; i < getChildCount(); ++i) {
+            View item = getChildAt(i);
+            float targetMid = (getDecoratedTop(item) + getDecoratedBottom(item)) / 2.0f;
+            // Same formula as the horizontal pass, using getDecoratedTop() and getDecoratedBottom() of each child for its centre.
             float scale = 1 + (-1 * (1 - minScale) * Math.min(mid, Math.abs(mid - targetMid)) / mid);
             item.setScaleX(scale);
             item.setScaleY(scale);
@@ -170,15 +174,15 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void l(int state) {
-        super.l(state);
-        // The selection is reported only after scrolling reaches idle; the position comes from d()
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        // The selection is reported only after scrolling reaches idle; the position comes from getPosition()
         // applied to the snapped view.
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
             if (selectedListener != null) {
                 if (snapHelper != null) {
-                    View centerView = snapHelper.a(this);
-                    int pos = d(centerView);
+                    View centerView = snapHelper.findSnapView(this);
+                    int pos = getPosition(centerView);
                     selectedListener.onPageSelected(centerView, pos);
                 }
             }

@@ -30,6 +30,10 @@ public class PowerControlAdapter extends RecyclerView.Adapter {
      * the checked state unchanged.
      */
     private int filterMode = 0;
+    /**
+     * When on, the row whose use flag for filterMode is set is also shown selected.
+     */
+    private boolean showSelected = false;
 
     public interface PowerControlClickListener {
         void onItemClick(View view, int position);
@@ -51,6 +55,10 @@ public class PowerControlAdapter extends RecyclerView.Adapter {
      */
     public void setFilterMode(int filterMode) {
         this.filterMode = filterMode;
+    }
+
+    public void setShowSelected(boolean showSelected) {
+        this.showSelected = showSelected;
     }
 
     public void setClickListener(PowerControlClickListener clickListener) {
@@ -121,6 +129,9 @@ public class PowerControlAdapter extends RecyclerView.Adapter {
                         }
                         holder.radioButton.setChecked(data.isUse_flag2());
                         break;
+                }
+                if (showSelected) {
+                    holder.itemView.setSelected(holder.radioButton.isChecked());
                 }
             }else {
                 hideItem(holder);

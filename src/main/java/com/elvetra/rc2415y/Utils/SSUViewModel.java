@@ -1,4 +1,4 @@
-package com.elvetra.ssu.Utils;
+package com.elvetra.rc2415y.Utils;
 
 import android.arch.lifecycle.ViewModel;
 import android.bluetooth.BluetoothAdapter;

@@ -1,4 +1,4 @@
-package com.elvetra.ssu.Utils;
+package com.elvetra.rc2415y.Utils;
 
 import android.util.Log;
 

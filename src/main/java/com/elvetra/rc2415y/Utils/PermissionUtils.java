@@ -1,9 +1,9 @@
-package com.elvetra.ssu.Utils;
+package com.elvetra.rc2415y.Utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
 import com.elvetra.rc2415y.Activity.RequestPermissionsHelpActivity;
 
@@ -17,7 +17,7 @@ public class PermissionUtils {
         // An empty array yields true. Any single denied permission makes the result false.
         boolean isAllGrant = true;
         for (String permissions : permission) {
-            int hasPermission = a_2.b(context, permissions);
+            int hasPermission = ContextCompat.checkSelfPermission(context, permissions);
             switch (hasPermission) {
                 case PackageManager.PERMISSION_DENIED:
                     isAllGrant = false;

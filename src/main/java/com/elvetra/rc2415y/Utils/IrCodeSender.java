@@ -1,4 +1,4 @@
-package com.elvetra.ssu.Utils;
+package com.elvetra.rc2415y.Utils;
 
 import com.android.NanoAppSet.Service.NanoSsuService;
 import com.android.NanoAppSet.Service.ResultCallback;
