@@ -51,6 +51,8 @@ public class FileDecryptor {
             while ((b = fis.read(buffer)) > 0) {
                 cos.write(buffer, 0, b);
             }
+            // closing writes the final block
+            cos.close();
             Logger.info("解密成功1");
             bin = new ByteArrayInputStream(bout.toByteArray());
 
