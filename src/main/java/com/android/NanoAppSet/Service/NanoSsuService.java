@@ -176,6 +176,13 @@ public class NanoSsuService extends Service {
         return num;
     }
 
+    /**
+     * The last SSU packet built for a key, unencrypted.
+     */
+    public byte[] getKeyData(String keyName) {
+        return keyDataMap.get(keyName);
+    }
+
     public List<String> getBrandNames() {
         return excelReader.getBrandNames();
     }
@@ -423,6 +430,8 @@ public class NanoSsuService extends Service {
         } else {
             cmds[9] = irCodeValueItem.getKeyValue()[1];
         }
+        // kept unencrypted: sendEncrypted sends it again for a saved device
+        keyDataMap.put(keyName, cmds.clone());
         byte[] rawData = new byte[cmds.length];
         System.arraycopy(cmds, 0, rawData, 0, cmds.length);
         rawData[0] = 0;

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.android.NanoAppSet.Service.NanoSsuService;
 import com.android.NanoAppSet.Service.ResultCallback;
+import com.elvetra.rc2415y.NanoApplication;
 import com.elvetra.rc2415y.R;
 import com.elvetra.rc2415y.history.HistoryItem;
 import com.elvetra.rc2415y.Utils.ActivityUtils;
@@ -158,6 +159,7 @@ public class ConfigActivity extends BaseActivity {
                 break;
             case R.id.config_effective:
                 if(service == null) return;
+                dataMap.put("0" + currentStep, service.getKeyData("0" + currentStep));
                 if(currentStep < stepCount ) {
                     currentStep++;
                     retryCount = 0;
@@ -393,6 +395,14 @@ public class ConfigActivity extends BaseActivity {
                         service.sendCommandWithData(null,deviceType,13,sendCount,brandName);
                     }
                     else {
+                        // the remote stored the confirmed codes: the device joins the saved list
+                        device.setSsu_data1(dataMap.get("01"));
+                        device.setSsu_data2(dataMap.get("02"));
+                        device.setSsu_data3(dataMap.get("03"));
+                        device.setSsu_data4(dataMap.get("04"));
+                        device.setSsu_data5(dataMap.get("05"));
+                        NanoApplication.getDeviceList().add(device);
+                        NanoApplication.saveDeviceList();
                         ActivityUtils.startActivity(ConfigActivity.this, SuccessActivity.class);
                         finish();
                     }

@@ -1,5 +1,6 @@
 package com.android.NanoAppSet.Service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,8 @@ import stubs.Host;
 import stubs.RemoteControl;
 
 /**
- * The service's rules: decoding the remote's frames and their guards.
+ * The service's rules: decoding the remote's frames and their guards, ordering and packing key
+ * values.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFramesTest {
@@ -106,5 +108,35 @@ public class ServiceFramesTest {
         receive(13, 0, 2);
         assertEquals(List.of("1 10 Get suppor Key success", "5 16 hi", "3 11 success", "4 11 failure",
                 "2 13 Remote Save IrData success"), progress);
+    }
+
+    private void scanBrand(String brand) {
+        service.loadIrCodeItems(brand);
+        service.sendCommand(null, 1, 10);
+        Host.settle();
+    }
+
+    @Test
+    public void valuesOfThePowerCodesSetComeFirst() {
+        scanBrand("HISENSE");
+        assertEquals(2, service.countKeyValues(2));
+        // power from the second set: format 2, customer code 0003
+        service.sendCommandWithData(null, 1, 11, 1, "1");
+        service.sendCommandWithData(null, 1, 11, 2, "0");
+        Host.settle();
+        assertArrayEquals(new byte[]{2, 3, 0, 0, 0, 2, 0x10, 0}, remote.storedCodes.get(2));
+    }
+
+    @Test
+    public void packetsSendASecondByteFFAsZeroAndSkipLackingKeys() {
+        scanBrand("TELEFUNKEN");
+        service.sendCommandWithData(null, 1, 11, 5, "0");
+        Host.settle();
+        assertArrayEquals(new byte[]{1, (byte) 0xF7, 8, 0, 0, 5, 0x0F, 0}, remote.storedCodes.get(5));
+        assertArrayEquals(new byte[]{0x0b, 1, 1, (byte) 0xF7, 8, 0, 0, 5, 0x0F, 0}, service.getKeyData("05"));
+
+        scanBrand("XMD");
+        assertEquals(1, service.countKeyValues(4));
+        assertEquals(0, service.countKeyValues(5));
     }
 }
