@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
  * (a remote with or without the new encryption, no supported remote, or one with an audio/video
  * device connected too), actions=a comma-separated list of: id (press the view), id#n (press row
  * n of a list), focus:id or focus:id#n (move the focus there), key:NAME (a remote key such as
- * DPAD_RIGHT or BACK), text:id=words (type into a field).
+ * DPAD_RIGHT or BACK), text:id=words (type into a field), launch:Start or launch:History (open a
+ * launcher entry again).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -38,11 +39,13 @@ public class AppStart {
         RemoteControl remote = RemoteControl.attach(!remoteKind.equals("none"), !remoteKind.equals("old"),
                 remoteKind.equals("av"));
         Host.start(System.getProperty("pnp"));
-        Host.launch("History".equalsIgnoreCase(System.getProperty("launcher"))
-                ? HistoryActivity.class : StartActivity.class);
+        launch(System.getProperty("launcher"));
         print("start");
         for (String action : System.getProperty("actions", "").split(",")) {
-            if (!action.isEmpty()) {
+            if (action.startsWith("launch:")) {
+                launch(action.substring(7));
+                print(action);
+            } else if (!action.isEmpty()) {
                 act(action.trim());
                 Host.settle();
                 print(action);
@@ -55,6 +58,10 @@ public class AppStart {
         System.out.println("== IR codes the remote stored");
         remote.storedCodes.forEach((key, code) -> System.out.println("  key " + key + ": "
                 + ByteUtils.toHexString(code, code.length) + " " + remote.storedNames.get(key)));
+    }
+
+    private static void launch(String launcher) {
+        Host.launch("History".equalsIgnoreCase(launcher) ? HistoryActivity.class : StartActivity.class);
     }
 
     private static void act(String action) {

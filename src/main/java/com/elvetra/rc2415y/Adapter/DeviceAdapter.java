@@ -68,6 +68,9 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(final DeviceViewHolder holder, final int position){
 
         HistoryItem data = devices.get(position);
+        // a recycled row may have been hidden for another item
+        holder.itemView.setVisibility(View.VISIBLE);
+        holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // For a null item the text and icon are left as they were, but the listeners below are
         // still attached.
         if (data != null) {
