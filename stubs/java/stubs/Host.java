@@ -101,11 +101,12 @@ public final class Host {
     }
 
     /**
-     * Lets about six seconds of the app's time pass: queued work, the app's own threads and the
-     * remote's answers run, and the activity stack follows what the app started and finished.
+     * Lets about six seconds of the app's time pass, longer while the app's own threads still run:
+     * queued work and the remote's answers run, and the activity stack follows what the app
+     * started and finished.
      */
     public static void settle() {
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 60 || (appThreadsRunning() && i < 600); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
@@ -123,6 +124,16 @@ public final class Host {
             }
             closeFinished();
         }
+    }
+
+    /** Threads that the app started itself (reading the database, sending codes). */
+    private static boolean appThreadsRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void grantAskedPermissions() {

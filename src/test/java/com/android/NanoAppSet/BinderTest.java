@@ -88,8 +88,9 @@ public class BinderTest {
         Events events = new Events();
 
         call(service, 0, events);
-        Host.service.setIrDeviceType(1);
         Host.service.connectGatt(RemoteControl.ADDRESS);
+        Host.settle();
+        Host.service.setIrDeviceType(1);
         Host.settle();
         assertTrue(events.events.contains("scan " + RemoteControl.ADDRESS + " true"));
         assertTrue(events.events.contains("connection " + RemoteControl.ADDRESS + " true"));

@@ -135,6 +135,9 @@ public class HistoryTest {
 
         press(R.id.tv_del);
         assertEquals(Host.current().getString(R.string.rename_del_tips), ShadowToast.getTextOfLatestToast());
+        // back in the history, one entry left: the list is not shown
+        key(KeyEvent.KEYCODE_BACK);
+        assertFalse(shown(R.id.device_list));
         Host.restartApplication();
         assertEquals(1, devices.size());
     }

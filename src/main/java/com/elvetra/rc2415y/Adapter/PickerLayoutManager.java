@@ -18,8 +18,8 @@ public class PickerLayoutManager extends LinearLayoutManager {
     private RecyclerView recyclerView;
     private PageSelectedListener selectedListener;
     /**
-     * Zero or below means no fixed count; onMeasure then derives the padding from getWidth() or getHeight()
-     * instead.
+     * Zero or below means no fixed count; onMeasure then derives the padding from getWidth() or
+     * getHeight() instead.
      */
     private int visibleItems = -1;
     private int itemWidth, itemHeight;
@@ -60,7 +60,8 @@ public class PickerLayoutManager extends LinearLayoutManager {
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 
-        // When state.getItemCount() is 0 there is no position 0 to fetch below, so measuring stops here.
+        // When state.getItemCount() is 0 there is no position 0 to fetch below, so measuring stops
+        // here.
         if (state.getItemCount() == 0) {
             removeAndRecycleAllViews(recycler);
             return;
@@ -165,7 +166,8 @@ public class PickerLayoutManager extends LinearLayoutManager {
         for (int i = 0; i < getChildCount(); ++i) {
             View item = getChildAt(i);
             float targetMid = (getDecoratedTop(item) + getDecoratedBottom(item)) / 2.0f;
-            // Same formula as the horizontal pass, using getDecoratedTop() and getDecoratedBottom() of each child for its centre.
+            // Same formula as the horizontal pass, using getDecoratedTop() and getDecoratedBottom() of
+            // each child for its centre.
             float scale = 1 + (-1 * (1 - minScale) * Math.min(mid, Math.abs(mid - targetMid)) / mid);
             item.setScaleX(scale);
             item.setScaleY(scale);
@@ -176,8 +178,8 @@ public class PickerLayoutManager extends LinearLayoutManager {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        // The selection is reported only after scrolling reaches idle; the position comes from getPosition()
-        // applied to the snapped view.
+        // The selection is reported only after scrolling reaches idle; the position comes from
+        // getPosition() applied to the snapped view.
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
             if (selectedListener != null) {
                 if (snapHelper != null) {

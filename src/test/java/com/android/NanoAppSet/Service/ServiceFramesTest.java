@@ -38,8 +38,9 @@ public class ServiceFramesTest {
         remote = RemoteControl.attach(true, true, false);
         Host.start(null);
         service = Host.service;
-        service.setIrDeviceType(1);
         service.connectGatt(RemoteControl.ADDRESS);
+        Host.settle();
+        service.setIrDeviceType(1);
         Host.settle();
         List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter()
                 .getRemoteDevice(RemoteControl.ADDRESS)).getBluetoothGatts();

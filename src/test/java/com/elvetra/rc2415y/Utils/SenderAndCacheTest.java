@@ -50,7 +50,6 @@ public class SenderAndCacheTest {
     public void theSenderGoesThroughTheStagesOfTheDeviceType() {
         RemoteControl remote = RemoteControl.attach(true, true, false);
         Host.start(null);
-        Host.service.setIrDeviceType(1);
         Host.service.connectGatt(RemoteControl.ADDRESS);
         Host.settle();
 
