@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * Job 11: the controls.
@@ -37,6 +38,25 @@ public class ControlsTest {
 
     private static MotionEvent touch(int action, float x, float y, long time) {
         return MotionEvent.obtain(0, time, action, x, y, 0);
+    }
+
+    private static RecyclerView.Adapter<RecyclerView.ViewHolder> rows(int count, Supplier<View> row) {
+        return new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(row.get()) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return count;
+            }
+        };
     }
 
     @Test
@@ -59,27 +79,14 @@ public class ControlsTest {
     public void slideRecyclerViewOpensATwoChildRowByALeftSwipe() {
         SlideRecyclerView list = new SlideRecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                LinearLayout row = new LinearLayout(activity);
-                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
-                row.setClickable(true);
-                row.addView(new TextView(activity), new LinearLayout.LayoutParams(400, 50));
-                row.addView(new TextView(activity), new LinearLayout.LayoutParams(200, 50));
-                return new RecyclerView.ViewHolder(row) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return 3;
-            }
-        });
+        list.setAdapter(rows(3, () -> {
+            LinearLayout row = new LinearLayout(activity);
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+            row.setClickable(true);
+            row.addView(new TextView(activity), new LinearLayout.LayoutParams(400, 50));
+            row.addView(new TextView(activity), new LinearLayout.LayoutParams(200, 50));
+            return row;
+        }));
         activity.setContentView(list, new ViewGroup.LayoutParams(400, 300));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -103,24 +110,11 @@ public class ControlsTest {
         int[] selected = {-1};
         manager.setOnPageSelectedListener((view, position) -> selected[0] = position);
         list.setLayoutManager(manager);
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View item = new TextView(activity);
-                item.setLayoutParams(new RecyclerView.LayoutParams(100, 50));
-                return new RecyclerView.ViewHolder(item) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return 10;
-            }
-        });
+        list.setAdapter(rows(10, () -> {
+            View item = new TextView(activity);
+            item.setLayoutParams(new RecyclerView.LayoutParams(100, 50));
+            return item;
+        }));
         activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 50));
         shadowOf(Looper.getMainLooper()).idle();
         // the padding that centres the ends comes with the measure after the items exist
