@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -88,7 +89,7 @@ public final class Host {
         stack.add(controller);
         launched.add(controller.get().getClass());
         settle();
-        return top() == null ? null : top().get();
+        return current();
     }
 
     public static Activity launch(Class<? extends Activity> activity) {
@@ -145,7 +146,7 @@ public final class Host {
                     String[] permissions = request.requestedPermissions;
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
                     int[] results = new int[permissions.length];
-                    java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                    Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
                     activity.onRequestPermissionsResult(request.requestCode, permissions, results);
                 }
             }
