@@ -2,6 +2,8 @@ package stubs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start: runs the app on this machine's Android host (Robolectric) with the stand-ins
@@ -80,13 +85,33 @@ public class AppStart {
         }
     }
 
-    /** The view named "id" or "id#row" on the dialog in front, else on the current screen. */
+    /**
+     * The showing dialogs that belong to the screen in front (the activity under their context),
+     * the latest first.
+     */
+    private static List<Dialog> dialogs(Activity activity) {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == activity) {
+                shown.add(0, dialog);
+            }
+        }
+        return shown;
+    }
+
+    /** The view named "id" or "id#row" on a dialog of the screen in front, else on the screen. */
     private static View find(String name) {
         String[] parts = name.split("#");
         Activity activity = Host.current();
         int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        View view = null;
+        for (Dialog dialog : dialogs(activity)) {
+            view = view == null ? dialog.findViewById(id) : view;
+        }
         if (view == null) {
             view = activity.findViewById(id);
         }
@@ -105,11 +130,10 @@ public class AppStart {
                 : activity.getClass().getSimpleName()));
         if (activity != null) {
             texts(activity.getWindow().getDecorView(), "  ");
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("  [dialog]");
-            texts(dialog.getWindow().getDecorView(), "    ");
+            for (Dialog dialog : dialogs(activity)) {
+                System.out.println("  [dialog]");
+                texts(dialog.getWindow().getDecorView(), "    ");
+            }
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());

@@ -110,20 +110,17 @@ public class ControlsTest {
         int[] selected = {-1};
         manager.setOnPageSelectedListener((view, position) -> selected[0] = position);
         list.setLayoutManager(manager);
-        list.setAdapter(rows(10, () -> {
+        list.setAdapter(rows(20, () -> {
             View item = new TextView(activity);
-            item.setLayoutParams(new RecyclerView.LayoutParams(100, 50));
+            item.setLayoutParams(new RecyclerView.LayoutParams(100, 40));
             return item;
         }));
-        activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 50));
-        shadowOf(Looper.getMainLooper()).idle();
-        // the padding that centres the ends comes with the measure after the items exist
-        list.requestLayout();
+        activity.setContentView(list, new ViewGroup.LayoutParams(600, 40));
         shadowOf(Looper.getMainLooper()).idle();
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         // the first item stands in the middle; the next one is 100 px from it
-        float mid = list.getWidth() / 2f;
+        float mid = 300;
         float scale = 1 - 0.5f * 100 / mid;
         assertEquals(mid, list.getChildAt(0).getLeft() + 50, 0.5f);
         assertEquals(1.0f, list.getChildAt(0).getScaleX(), 0.001f);

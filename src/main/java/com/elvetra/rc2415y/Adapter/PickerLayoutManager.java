@@ -60,10 +60,11 @@ public class PickerLayoutManager extends LinearLayoutManager {
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 
-        // When state.getItemCount() is 0 there is no position 0 to fetch below, so measuring stops
-        // here.
+        // When state.getItemCount() is 0 there is no position 0 to fetch below, so the list only
+        // measures itself with the given specs and stops here.
         if (state.getItemCount() == 0) {
             removeAndRecycleAllViews(recycler);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
 

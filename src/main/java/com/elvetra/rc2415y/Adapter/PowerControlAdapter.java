@@ -89,9 +89,9 @@ public class PowerControlAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(final PowerControlViewHolder holder, final int position) {
         HistoryItem data = items.get(position);
         if (data != null) {
-        // a recycled row may have been hidden for another item
-        holder.itemView.setVisibility(View.VISIBLE);
-        holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            // a recycled row may have been hidden for another item
+            holder.itemView.setVisibility(View.VISIBLE);
+            holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // Items with an empty name are hidden in every mode; getName() must not return null,
             // because equals is called on it.
             if (!data.getName().equals("")) {
