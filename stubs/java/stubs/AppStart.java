@@ -110,7 +110,10 @@ public class AppStart {
         int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
         View view = null;
         for (Dialog dialog : dialogs(activity)) {
-            view = view == null ? dialog.findViewById(id) : view;
+            view = dialog.findViewById(id);
+            if (view != null) {
+                break;
+            }
         }
         if (view == null) {
             view = activity.findViewById(id);
