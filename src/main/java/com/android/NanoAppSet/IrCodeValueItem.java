@@ -191,12 +191,11 @@ public class IrCodeValueItem implements Serializable, Comparable<IrCodeValueItem
 
     @Override
     public int compareTo(IrCodeValueItem item) {
-        // Returns 1 when send formats match and 0 otherwise. It never returns a negative value and
-        // ignores every other field.
+        // Orders by send format alone; items of the same send format compare as equal.
         if (sendFormat == item.getSendFormat()) {
-            return 1;
-        } else {
             return 0;
+        } else {
+            return sendFormat < item.getSendFormat() ? -1 : 1;
         }
     }
 }

@@ -115,5 +115,9 @@ public class BinderTest {
         Host.settle();
         assertEquals("LG", remote.storedNames.get(3));
         assertEquals(seen, events.events.size());
+
+        // the app unbinds; a client that binds later still gets the interface
+        Host.service.onUnbind(null);
+        assertEquals(2, call(Host.service.onBind(null), 4, 1).readInt());
     }
 }

@@ -127,19 +127,30 @@ public class HistoryTest {
         assertEquals("SAMSUNG", devices.get(1).getName());
         ((EditText) Host.current().findViewById(R.id.ed_name)).setText("Den");
         press(R.id.tv_modify);
+        key(KeyEvent.KEYCODE_BACK);
         Host.restartApplication();
         assertEquals("Den", devices.get(1).getName());
         assertEquals("Den", devices.get(1).getBrand());
         assertTrue(devices.get(1).isUse_flag1());
         assertArrayEquals(saved, devices.get(1).getSsu_data1());
 
+        row(R.id.device_list, 1).requestFocus();
+        row(R.id.device_list, 1).performClick();
+        Host.settle();
+
+        String firstName = devices.get(0).getName();
         press(R.id.tv_del);
         assertEquals(Host.current().getString(R.string.rename_del_tips), ShadowToast.getTextOfLatestToast());
+        // a second delete or a rename leaves the other entry alone
+        press(R.id.tv_del);
+        ((EditText) Host.current().findViewById(R.id.ed_name)).setText("Hall");
+        press(R.id.tv_modify);
         // back in the history, one entry left: the list is not shown
         key(KeyEvent.KEYCODE_BACK);
         assertFalse(shown(R.id.device_list));
         Host.restartApplication();
         assertEquals(1, devices.size());
+        assertEquals(firstName, devices.get(0).getName());
     }
 
     @Test
@@ -165,8 +176,16 @@ public class HistoryTest {
         Host.settle();
         assertTrue(remote.received.stream().anyMatch(frame -> Arrays.equals(new byte[]{21, 0, 0}, frame)));
         key(KeyEvent.KEYCODE_BACK);
+        // the volume-down key goes to the TV
+        Host.current().findViewById(R.id.ll_btn_volume_de).requestFocus();
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        row(R.id.rv_power_button, 1).performClick();
+        Host.settle();
+        key(KeyEvent.KEYCODE_BACK);
         Host.restartApplication();
         assertTrue(devices.get(0).isUse_flag2());
         assertFalse(devices.get(1).isUse_flag2());
+        assertTrue(devices.get(1).isUse_flag3());
+        assertFalse(devices.get(0).isUse_flag3());
     }
 }

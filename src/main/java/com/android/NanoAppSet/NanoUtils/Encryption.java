@@ -10,7 +10,7 @@ public class Encryption {
     static {
         try {
             System.loadLibrary("DataEncryption");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.e("NanoSSU", "Loading so error.");
         }
     }

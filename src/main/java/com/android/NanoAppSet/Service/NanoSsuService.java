@@ -45,6 +45,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NanoSsuService extends Service {
 
@@ -58,8 +59,8 @@ public class NanoSsuService extends Service {
     public static ExcelReader excelReader;
     private List<IrCodeItem> irCodeItems = new ArrayList<>();//Excel读取的所有数据
     private List<IrCodeValueItem> irCodeValueItems = new ArrayList<>();
-    private List<BluetoothDevice> connectedDevices = new ArrayList<>();
-    private List<BluetoothGatt> connectedGatts = new ArrayList<>();
+    private List<BluetoothDevice> connectedDevices = new CopyOnWriteArrayList<>();
+    private List<BluetoothGatt> connectedGatts = new CopyOnWriteArrayList<>();
     private int deviceType = NanoAppConstants.statusOk;
     private int sendFormat = -1;
     private List<String> knownMacPrefixes = new ArrayList<>();
@@ -203,6 +204,10 @@ public class NanoSsuService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         Logger.info("<<<NanoSsuService onBind>>>");
+        if (binder == null) {
+            // onUnbind dropped it; a later client gets a new one
+            binder = new ServiceBinder();
+        }
         return binder;
     }
 
@@ -213,7 +218,7 @@ public class NanoSsuService extends Service {
         return super.onUnbind(intent);
     }
 
-    private void notifyCallbacks(final int msgTag, final String mac, int Step, Object obj1, Object obj2) {
+    private synchronized void notifyCallbacks(final int msgTag, final String mac, int Step, Object obj1, Object obj2) {
         final int msg = msgTag;
         final String tmpmac = mac;
         final int progress = Step;
@@ -942,6 +947,9 @@ public class NanoSsuService extends Service {
         Logger.info("<<<NanoSsuService onDestroy>>>");
         closeGatt(null);
         unregisterReceivers();
+        if (bluetoothAdapter != null && profileProxy != null) {
+            bluetoothAdapter.closeProfileProxy(4, profileProxy);
+        }
         bluetoothManager = null;
         bluetoothAdapter = null;
     }
@@ -965,6 +973,8 @@ public class NanoSsuService extends Service {
                 case BluetoothGatt.STATE_DISCONNECTED:
                     Logger.info(gatt.getDevice().getName() + " is disconnected.");
                     closeGatt(gatt.getDevice().getAddress());
+                    // a failed attempt is not in connectedGatts
+                    gatt.close();
                     if (callback != null) {
                         callback.onStatus(gatt.getDevice().getAddress(), false);
                     }
@@ -973,6 +983,7 @@ public class NanoSsuService extends Service {
                 default:
                     Logger.info("New state not processed: " + newState);
                     closeGatt(gatt.getDevice().getAddress());
+                    gatt.close();
                     if (callback != null) {
                         callback.onStatus(gatt.getDevice().getAddress(), false);
                     }

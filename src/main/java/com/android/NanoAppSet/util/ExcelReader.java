@@ -78,11 +78,15 @@ public class ExcelReader {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Workbook book = null;
                 try {
                     items = new ArrayList<IrCodeItem>();
                     brandNames = new ArrayList<String>();
                     pnpIdToBrand = new HashMap<String, String>();
-                    Workbook book = Workbook.getWorkbook(inputStream); //创建workbook
+                    if (inputStream == null) {
+                        throw new IOException("the file was not opened");
+                    }
+                    book = Workbook.getWorkbook(inputStream); //创建workbook
                     Sheet sheet = book.getSheet(0); // 获得sheet对象
                     int rows = sheet.getRows();
                     int columns = sheet.getColumns();
@@ -188,18 +192,30 @@ public class ExcelReader {
                             items.add(item);
                         }
                     }
-                    book.close();
                     Logger.debug("Excel Data Size:" + items.size());
                     BroadcastHelper.sendBroadcast(context, "com.elvetra.infraredcode.excel.read");
                 } catch (IOException e) {
                     BroadcastHelper.sendBroadcast(context, "com.elvetra.infraredcode.excel.failure");
                     Logger.debug("IOException Excel:" + e.getMessage());
                 } catch (BiffException e) {
+                    BroadcastHelper.sendBroadcast(context, "com.elvetra.infraredcode.excel.failure");
                     e.printStackTrace();
                     Logger.debug("BiffException Excel:" + e.getMessage());
                 } catch (Exception e) {
+                    BroadcastHelper.sendBroadcast(context, "com.elvetra.infraredcode.excel.failure");
                     e.printStackTrace();
                     Logger.debug("Exception Excel:" + e.getMessage());
+                } finally {
+                    if (book != null) {
+                        book.close();
+                    }
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            /* ignore */
+                        }
+                    }
                 }
             }
         }).start();

@@ -75,7 +75,7 @@ public class Logger {
      * @return 类名
      */
     private static String getCallerClassName() {
-        return new Exception().getStackTrace()[2].getClassName();
+        return new Exception().getStackTrace()[3].getClassName();
     }
 
 }

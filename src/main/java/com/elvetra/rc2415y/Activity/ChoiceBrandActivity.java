@@ -115,6 +115,7 @@ public class ChoiceBrandActivity extends BaseActivity {
                 i--;
             }
         }
+        brandAdapter.notifyDataSetChanged();
     }
 
     private void setupList() {
@@ -277,6 +278,10 @@ public class ChoiceBrandActivity extends BaseActivity {
             case R.id.brand_12:
                 brand = "HISENSE";
                 break;
+        }
+        if (ssuService == null) {
+            // not bound yet: the press is ignored
+            return;
         }
         boolean mhRemoteConnected = false;
         // A connected BLE device in the audio/video major class triggers the tips dialog before

@@ -359,9 +359,9 @@ public class ConfigActivity extends BaseActivity {
             switch (result) {
                 case 10:
                 {
-                    // Each connect starts again from step 1. retryCount is whatever it was last
-                    // left at; it is 0 on the first run.
+                    // Each connect starts again from step 1 with the first key value.
                     currentStep = 1;
+                    retryCount = 0;
                     if(service != null) {
                         dataSize = service.countKeyValues(currentStep);
                         AppLogger.info("ssu_key_data_size:"+dataSize);

@@ -351,6 +351,9 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         AppLogger.info("--- MainActivity onDestroy ---");
+        if (bluetoothAdapter != null && profile != null) {
+            bluetoothAdapter.closeProfileProxy(4, profile);
+        }
         // The service is only bound once a supported device was found
         if (serviceConnection != null && deviceFound)
             unbindService(serviceConnection);

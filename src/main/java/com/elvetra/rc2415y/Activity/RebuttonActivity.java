@@ -194,8 +194,10 @@ public class RebuttonActivity extends BaseActivity implements ResultCallback {
                 map.put(5, item.getSsu_data5());
                 break;
             case -5:
+                item.setUse_flag3(true);
                 break;
             case -6:
+                item.setUse_flag4(true);
                 break;
         }
         if (ssuService != null) {

@@ -89,7 +89,7 @@ public class RenameActivity extends BaseActivity implements ResultCallback, IrCo
             case R.id.tv_del:
                 mode = 3;
                 // The list is saved right after the removal, and then a handshake goes out.
-                devices.remove(index);
+                devices.remove(device);
                 //保存到设备
                 NanoApplication.saveDeviceList();
                 viewModel.sendHandshake();
@@ -100,8 +100,8 @@ public class RenameActivity extends BaseActivity implements ResultCallback, IrCo
                 // An empty name leaves the entry unchanged and shows a tip. A non-empty name
                 // replaces both brand and name.
                 if (name != null && name.length() > 0) {
-                    devices.get(index).setBrand(name);
-                    devices.get(index).setName(name);
+                    device.setBrand(name);
+                    device.setName(name);
                     NanoApplication.saveDeviceList();
                     edName.setText("");
                     ToastUtil.show(this, getString(R.string.rename_device_successful));

@@ -86,13 +86,13 @@ public class RequestPermissionsHelpActivity extends AppCompatActivity {
     }
 
     /**
-     * One denied entry makes the whole request count as denied. An empty grantResults array counts
-     * as granted. The activity finishes in either case.
+     * One denied entry makes the whole request count as denied, and so does an empty grantResults
+     * array (an interrupted request). The activity finishes in either case.
      */
     public void handleResult(int requestCode, int[] grantResults) {
         if (requestCode != -1) {
             // API >= M
-            if (allGranted(grantResults)) {
+            if (grantResults.length > 0 && allGranted(grantResults)) {
                 if (callback != null) {
                     callback.onGranted();
                 }

@@ -75,6 +75,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         // still attached.
         if (data != null) {
             holder.deviceName.setText(data.getBrand());
+            holder.deviceName.setCompoundDrawables(null, null, null, null);
             if (data.getType() == 2) {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.ic_receiver_normal);
                 // setCompoundDrawables draws using the drawable's own bounds, so the bounds must

@@ -123,8 +123,9 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
         scaleHorizontalItems();
-        return super.scrollHorizontallyBy(dx, recycler, state);
+        return scrolled;
     }
 
     @Override
@@ -139,8 +140,9 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int scrolled = super.scrollVerticallyBy(dy, recycler, state);
         scaleVerticalItems();
-        return super.scrollVerticallyBy(dy, recycler, state);
+        return scrolled;
     }
 
     // scales (and optionally fades) each child by its distance from the horizontal center

@@ -67,6 +67,8 @@ public class DiskCache {
      */
     public void putBytes(String key, byte[] data) {
         File file = storage.getFileForKey(key);
+        // the replaced file leaves the totals first
+        storage.removeKey(key);
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
@@ -227,8 +229,8 @@ public class DiskCache {
         }
 
         /**
-         * Runs on a separate thread, so the counters and fileTimestamps stay empty until the scan
-         * completes.
+         * Runs on a separate thread, so the files already on disk are counted and tracked only once
+         * the scan completes.
          */
         private void scanExistingFiles() {
             new Thread(new Runnable() {
@@ -239,12 +241,14 @@ public class DiskCache {
                         int size = 0;
                         int count = 0;
                         for (File cachedFile : files) {
-                            size += fileSize(cachedFile);
-                            count += 1;
-                            fileTimestamps.put(cachedFile, cachedFile.lastModified());
+                            // a file that a put recorded meanwhile is counted already
+                            if (fileTimestamps.putIfAbsent(cachedFile, cachedFile.lastModified()) == null) {
+                                size += fileSize(cachedFile);
+                                count += 1;
+                            }
                         }
-                        currentSize.set(size);
-                        currentCount.set(count);
+                        currentSize.addAndGet(size);
+                        currentCount.addAndGet(count);
                     }
                 }
             }).start();
@@ -265,7 +269,7 @@ public class DiskCache {
 
             long valueSize = fileSize(file);
             long curCacheSize = currentSize.get();
-            while (curCacheSize + valueSize > maxSize) {
+            while (curCacheSize + valueSize > maxSize && !fileTimestamps.isEmpty()) {
                 long freedSize = evictOldest();
                 curCacheSize = currentSize.addAndGet(-freedSize);
             }
@@ -280,9 +284,11 @@ public class DiskCache {
 
         private File getTouchedFile(String key) {
             File file = getFileForKey(key);
-            Long currentTime = System.currentTimeMillis();
-            file.setLastModified(currentTime);
-            fileTimestamps.put(file, currentTime);
+            if (file.exists()) {
+                Long currentTime = System.currentTimeMillis();
+                file.setLastModified(currentTime);
+                fileTimestamps.put(file, currentTime);
+            }
             return file;
         }
 
@@ -294,8 +300,15 @@ public class DiskCache {
         }
 
         private boolean removeKey(String key) {
-            File file = getTouchedFile(key);
-            return file.delete();
+            File file = getFileForKey(key);
+            long size = fileSize(file);
+            fileTimestamps.remove(file);
+            if (file.delete()) {
+                currentSize.addAndGet(-size);
+                currentCount.addAndGet(-1);
+                return true;
+            }
+            return false;
         }
 
         /**
@@ -329,7 +342,8 @@ public class DiskCache {
             }
 
             long fileSize = fileSize(oldestFile);
-            if (oldestFile.delete()) {
+            // a file that is gone already leaves the map too
+            if (oldestFile.delete() || !oldestFile.exists()) {
                 fileTimestamps.remove(oldestFile);
             }
             return fileSize;

@@ -33,6 +33,7 @@ public class SSUViewModel extends ViewModel {
     private ServiceCallback serviceCallback = null;
     private List<BluetoothDevice> connectedDevices = new ArrayList<>();
     private String deviceAddress = "";
+    private boolean bound = false;
 
     @Override
     protected void onCleared() {
@@ -45,7 +46,10 @@ public class SSUViewModel extends ViewModel {
             bluetoothAdapter.closeProfileProxy(4, profile);
         }
         if(context!=null) {
-            context.unbindService(serviceConnection);
+            // bound only once a connected device was found
+            if (bound) {
+                context.unbindService(serviceConnection);
+            }
             if(deviceListener != null){
                 context.unregisterReceiver(bleReceiver);
             }
@@ -112,6 +116,11 @@ public class SSUViewModel extends ViewModel {
         public void onServiceConnected(int deviceType, BluetoothProfile bluetoothProfile) {
             AppLogger.info(logTag+"onServiceConnected device type:"+deviceType);
             profile = bluetoothProfile;
+            if (connectedDevices == null) {
+                // cleared before the proxy arrived
+                bluetoothAdapter.closeProfileProxy(deviceType, bluetoothProfile);
+                return;
+            }
             if(deviceType == 4){
                 connectedDevices.addAll(bluetoothProfile.getConnectedDevices());
                 connectDevices();
@@ -155,7 +164,7 @@ public class SSUViewModel extends ViewModel {
     private void bindNanoService() {
         if(context!=null) {
             Intent i = new Intent(context, NanoSsuService.class);
-            context.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+            bound = context.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
         }else{
             AppLogger.error("please init() first.");
         }

@@ -1,6 +1,7 @@
 package com.elvetra.rc2415y.Utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -49,8 +50,10 @@ public class ToastUtil {
             // This branch uses a vertical offset of 0, not 100.
             currentToast.setGravity(gravity, 0, 0);
             currentToast.show();
-            // Looper.loop() does not return until this looper quits, so the calling thread stays
-            // inside this call.
+            // Looper.loop() does not return until this looper quits, so it quits once the toast
+            // has been shown.
+            new Handler().postDelayed(() -> Looper.myLooper().quitSafely(),
+                    length == Toast.LENGTH_LONG ? 3500 : 2000);
             Looper.loop();
         }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 
 import com.android.NanoAppSet.NanoAppConstants;
 
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,5 +141,12 @@ public class ServiceFramesTest {
         scanBrand("XMD");
         assertEquals(1, service.countKeyValues(4));
         assertEquals(0, service.countKeyValues(5));
+    }
+
+    @Test
+    public void aFailedConnectionAttemptIsClosed() {
+        BluetoothGatt attempt = ShadowBluetoothGatt.newInstance(gatt.getDevice());
+        service.new GattCallback().onConnectionStateChange(attempt, 133, BluetoothProfile.STATE_DISCONNECTED);
+        assertTrue(shadowOf(attempt).isClosed());
     }
 }

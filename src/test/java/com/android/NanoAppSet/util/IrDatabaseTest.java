@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 
 import com.android.NanoAppSet.IrCodeItem;
+import com.android.NanoAppSet.IrCodeValueItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -113,5 +118,44 @@ public class IrDatabaseTest {
             assertNotEquals("IR codes", new String(in.readAllBytes()));
         }
         assertNull(FileDecryptor.openDecrypted(context, "0123456789abcdef", "/APK/assets/none.xls"));
+    }
+
+    @Test
+    public void aDatabaseThatCannotBeReadIsReportedAsAFailure() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> actions = new ArrayList<>();
+        BroadcastHelper.registerReceiver(context, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                actions.add(intent.getAction());
+            }
+        }, "com.elvetra.infraredcode.excel.read", "com.elvetra.infraredcode.excel.failure");
+
+        // a missing file
+        reader.openWorkbook("/APK/assets/resources/none.xls");
+        reader.readExcel();
+        Host.settle();
+        // a file that decrypts but holds no workbook
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("REPLACE_WITH_KEY".getBytes(), "AES"));
+        File file = new File(context.getCacheDir(), "codes.xls");
+        Files.write(file.toPath(), cipher.doFinal(new byte[600]));
+        reader.openWorkbook(file.getPath());
+        reader.readExcel();
+        Host.settle();
+        assertEquals(List.of("com.elvetra.infraredcode.excel.failure", "com.elvetra.infraredcode.excel.failure"), actions);
+    }
+
+    @Test
+    public void codeValuesSortBySendFormat() {
+        List<IrCodeValueItem> values = new ArrayList<>();
+        for (int format : new int[]{3, 1, 2, 1}) {
+            IrCodeValueItem value = new IrCodeValueItem();
+            value.setSendFormat(format);
+            values.add(value);
+        }
+        Collections.sort(values);
+        assertEquals(List.of(1, 1, 2, 3), Arrays.asList(values.stream().map(IrCodeValueItem::getSendFormat).toArray()));
+        assertEquals(0, values.get(0).compareTo(values.get(1)));
     }
 }

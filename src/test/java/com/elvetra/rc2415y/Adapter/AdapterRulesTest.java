@@ -94,8 +94,9 @@ public class AdapterRulesTest {
         assertEquals("Receiver", name.getText().toString());
         assertNotNull(name.getCompoundDrawables()[0]);
         assertEquals(true, holder.itemView.isSelected());
-        adapter.onBindViewHolder(holder = adapter.onCreateViewHolder(parent, 0), 1);
-        assertNull(((TextView) holder.itemView.findViewById(R.id.tv_device)).getCompoundDrawables()[0]);
+        // the receiver's recycled row shows a TV without the receiver icon
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(name.getCompoundDrawables()[0]);
         assertEquals(false, holder.itemView.isSelected());
     }
 }

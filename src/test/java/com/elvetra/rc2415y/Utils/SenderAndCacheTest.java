@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +27,8 @@ import stubs.Host;
 import stubs.RemoteControl;
 
 /**
- * The rules that the history jobs rest on: IrCodeSender's stages, DiskCache's expiry and eviction.
+ * The rules that the history jobs rest on: IrCodeSender's stages, DiskCache's expiry, eviction and
+ * totals, the view model's clearing and a toast from a worker thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SenderAndCacheTest {
@@ -104,5 +110,53 @@ public class SenderAndCacheTest {
         }
         assertFalse(new File(dir, "count/" + "b".hashCode()).exists());
         assertFalse(new File(dir, "size/" + "b".hashCode()).exists());
+    }
+
+    /** Runs work on a thread of its own: false when it is still busy after five seconds. */
+    private static boolean finishes(Runnable work) throws InterruptedException {
+        Thread thread = new Thread(work);
+        thread.start();
+        thread.join(5000);
+        return !thread.isAlive();
+    }
+
+    @Test
+    public void totalsFollowRewritesRemovalsAndMissingEntries() throws InterruptedException {
+        DiskCache cache = DiskCache.getInstance(new File(RuntimeEnvironment.getApplication().getCacheDir(), "totals"), 25, 100);
+        Thread.sleep(100);
+        assertTrue(finishes(() -> {
+            cache.putBytes("a", new byte[10]);
+            cache.putBytes("a", new byte[10]);
+            cache.putBytes("b", new byte[10]);
+            cache.remove("b");
+            cache.getBytes("missing");
+            cache.putBytes("c", new byte[10]);
+        }));
+        assertEquals(10, cache.getBytes("a").length);
+
+        // an entry larger than the whole cache evicts every other one
+        assertTrue(finishes(() -> cache.putBytes("large", new byte[30])));
+        assertNull(cache.getBytes("a"));
+        assertEquals(30, cache.getBytes("large").length);
+    }
+
+    @Test
+    public void withNoDeviceTheViewModelClearsWithoutUnbinding() {
+        Application app = RuntimeEnvironment.getApplication();
+        // as the system does for a connection that was never bound
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        SSUViewModel viewModel = new SSUViewModel();
+        viewModel.init(app);
+        viewModel.onCleared();
+    }
+
+    @Test
+    public void aToastFromAWorkerThreadLetsTheThreadGoOn() throws InterruptedException {
+        Thread worker = new Thread(() -> ToastUtil.show(RuntimeEnvironment.getApplication(), "sent"));
+        worker.start();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 }
