@@ -154,9 +154,11 @@ public class SenderAndCacheTest {
     public void aToastFromAWorkerThreadLetsTheThreadGoOn() throws InterruptedException {
         Thread worker = new Thread(() -> ToastUtil.show(RuntimeEnvironment.getApplication(), "sent"));
         worker.start();
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        worker.join(5000);
+        // the clock moves only here, so it keeps moving until the worker has reached its loop
+        for (int i = 0; i < 100 && worker.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            worker.join(200);
+        }
         assertFalse(worker.isAlive());
     }
 }
