@@ -26,32 +26,32 @@ public interface NanoSsuAidl extends IInterface {
     public void unregisterCallback(final NanoBleCallBack callback) throws RemoteException;
 
     /**
-     * Configure the ble module.
+     * Send a command to the remote.
      *
-     * @param productModel    product model info.
-     * @param startScanCode   start scan command code.
-     * @param stopScanCode    stop scan command code.
-     * @param scanResultCode  the scan result code.
-     * @param connStatusCode  the connection status code.
+     * @param mac      the remote's address, or null for the first connected one.
+     * @param type     the device type.
+     * @param cmd      the command code.
+     * @param keyIndex the key index.
+     * @param data     the command's data.
      * @throws RemoteException remote exception.
      */
-    public void configure(final String productModel, final int startScanCode,
-            final int stopScanCode, final int scanResultCode,
-            final String connStatusCode) throws RemoteException;
+    public void configure(final String mac, final int type,
+            final int cmd, final int keyIndex,
+            final String data) throws RemoteException;
 
     /**
-     * Get address list.
+     * Get the brand list.
      *
-     * @return ble address list.
+     * @return the brand names.
      * @throws RemoteException remote exception.
      */
     public List<String> getAddressList() throws RemoteException;
 
     /**
-     * Query ble module by index.
+     * Count the key values of a key.
      *
-     * @param index query index.
-     * @return the query result.
+     * @param index the key index.
+     * @return the number of key values.
      */
     public int queryByIndex(final int index) throws RemoteException;
 
@@ -97,13 +97,12 @@ public interface NanoSsuAidl extends IInterface {
 
                 case TRANSACTION_configure: {
                     data.enforceInterface(DESCRIPTOR);
-                    final String productModel = data.readString();
-                    final int startCode = data.readInt();
-                    final int stopCode = data.readInt();
-                    final int scanCode = data.readInt();
-                    // This string is passed as the connStatusCode argument of configure.
-                    final String prefix = data.readString();
-                    configure(productModel, startCode, stopCode, scanCode, prefix);
+                    final String mac = data.readString();
+                    final int type = data.readInt();
+                    final int cmd = data.readInt();
+                    final int keyIndex = data.readInt();
+                    final String commandData = data.readString();
+                    configure(mac, type, cmd, keyIndex, commandData);
                     reply.writeNoException();
                     return true;
                 }

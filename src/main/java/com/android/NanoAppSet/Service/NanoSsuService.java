@@ -81,7 +81,7 @@ public class NanoSsuService extends Service {
                     List<BluetoothDevice> connectedBleDevices = getConnectedBleDevices();
                     for (BluetoothDevice bluetoothDevice : connectedBleDevices) {
                         int majorDeviceClass = bluetoothDevice.getBluetoothClass().getMajorDeviceClass();
-                        if (majorDeviceClass == 1024) {//AUDIO_VIDEO
+                        if (majorDeviceClass == BluetoothClass.Device.Major.AUDIO_VIDEO) {
                             Logger.info("Connect Gatt done. To control STB");
                             sendCommand(null, 0, 21);
                             return;
@@ -218,19 +218,13 @@ public class NanoSsuService extends Service {
         return super.onUnbind(intent);
     }
 
-    private synchronized void notifyCallbacks(final int msgTag, final String mac, int Step, Object obj1, Object obj2) {
-        final int msg = msgTag;
-        final String tmpmac = mac;
-        final int progress = Step;
-        final Object value01 = obj1;
-        final Object value02 = obj2;
-
+    private synchronized void notifyCallbacks(final int msg, final String mac, int progress, Object value, Object message) {
         final int n = callbacks.beginBroadcast();
         for (int i = 0; i < n; i++) {
             switch (msg) {
                 case 1:
                     try {
-                        callbacks.getBroadcastItem(i).onScanResult(tmpmac, (boolean) value01);
+                        callbacks.getBroadcastItem(i).onScanResult(mac, (boolean) value);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         Logger.info("SendAidlCallBack RemoteException：" + e.getMessage());
@@ -238,7 +232,7 @@ public class NanoSsuService extends Service {
                     break;
                 case 2:
                     try {
-                        callbacks.getBroadcastItem(i).onConnectionChanged(tmpmac, (Boolean) value01);
+                        callbacks.getBroadcastItem(i).onConnectionChanged(mac, (Boolean) value);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         Logger.info("SendAidlCallBack RemoteException：" + e.getMessage());
@@ -246,7 +240,7 @@ public class NanoSsuService extends Service {
                     break;
                 case 3:
                     try {
-                        callbacks.getBroadcastItem(i).onDataReceived(tmpmac, progress, (int) value01, (String) value02);
+                        callbacks.getBroadcastItem(i).onDataReceived(mac, progress, (int) value, (String) message);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         Logger.info("SendAidlCallBack RemoteException：" + e.getMessage());
@@ -254,7 +248,7 @@ public class NanoSsuService extends Service {
                     break;
                 case 4:
                     try {
-                        callbacks.getBroadcastItem(i).onStatusChanged((boolean) value01, (String) value02);
+                        callbacks.getBroadcastItem(i).onStatusChanged((boolean) value, (String) message);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         Logger.info("SendAidlCallBack RemoteException：" + e.getMessage());
@@ -284,8 +278,8 @@ public class NanoSsuService extends Service {
         }
 
         @Override
-        public void configure(String mac, int type, int cmd, int keyIdx, String brand) throws RemoteException {
-            sendCommandWithData(mac, type, cmd, keyIdx, brand);
+        public void configure(String mac, int type, int cmd, int keyIndex, String data) throws RemoteException {
+            sendCommandWithData(mac, type, cmd, keyIndex, data);
         }
 
         @Override
@@ -356,7 +350,7 @@ public class NanoSsuService extends Service {
                 byte[] irBytes = data.getBytes();
                 if (irBytes != null && irBytes.length > 0) {
                     cmds = new byte[4 + irBytes.length];
-                    cmds[0] = (byte) NanoAppConstants.cmdSendKey;
+                    cmds[0] = NanoAppConstants.cmdSendKey;
                     cmds[1] = (byte) streamType;
                     cmds[2] = (byte) keyIndex;
                     cmds[3] = (byte) irBytes.length;
@@ -400,7 +394,7 @@ public class NanoSsuService extends Service {
 
         byte[] packet = new byte[len + 3];
         packet[0] = 12;
-        packet[1] = (byte) 1;
+        packet[1] = 1;
         packet[2] = (byte) len;
 
         System.arraycopy(data, 0, packet, 3, len);
@@ -421,7 +415,7 @@ public class NanoSsuService extends Service {
             this.sendFormat = irCodeValueItem.getSendFormat();
             this.customerCode = irCodeValueItem.getCustomerCode();
         }
-        cmds[0] = (byte) NanoAppConstants.cmdStopScan;
+        cmds[0] = NanoAppConstants.cmdStopScan;
         cmds[1] = (byte) sendFormat;
         cmds[2] = (byte) irCodeValueItem.getSendFormat();
         cmds[3] = irCodeValueItem.getCustomerCode()[0];
@@ -535,7 +529,7 @@ public class NanoSsuService extends Service {
         super.onCreate();
         Logger.info("<<<NanoSsuService onCreat>>>");
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundChannel();
         }
         knownMacPrefixes.add("54:03:84");
@@ -750,18 +744,18 @@ public class NanoSsuService extends Service {
         if (device != null) {
             closeGatt(device.getAddress());
             sleepMillis(100);
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 device.connectGatt(this, false, new GattCallback());
             } else {
                 device.connectGatt(this, false, new GattCallback(),
-                        2 /*TRANSPORT_LE*/);
+                        BluetoothDevice.TRANSPORT_LE);
             }
         }
     }
 
     private boolean sleepMillis(int millis) {
         try {
-            Thread.currentThread().sleep(millis);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -778,7 +772,7 @@ public class NanoSsuService extends Service {
                 if (gatt != null) {
                     BluetoothGattService service = gatt.getService(NanoAppConstants.primaryServiceUuid);
                     if (service != null) {
-                        BluetoothGattCharacteristic characteristic = gatt.getService(NanoAppConstants.primaryServiceUuid).getCharacteristic(NanoAppConstants.writeCharacteristicUuid);
+                        BluetoothGattCharacteristic characteristic = service.getCharacteristic(NanoAppConstants.writeCharacteristicUuid);
                         success = gatt.setCharacteristicNotification(characteristic, true);
                         Logger.info("BLE Device In Notification Gatt:" + success);
                         if (success) {
@@ -811,12 +805,12 @@ public class NanoSsuService extends Service {
 
     private static void writeCharacteristic(BluetoothGatt gatt, byte[] data) {
         if (gatt != null) {
-            BluetoothGattService otaOutService = gatt.getService(NanoAppConstants.primaryServiceUuid);
-            if (otaOutService != null) {
-                BluetoothGattCharacteristic otaOut_Characteristic = otaOutService.getCharacteristic(NanoAppConstants.notifyCharacteristicUuid);
-                if (otaOut_Characteristic != null) {
-                    otaOut_Characteristic.setValue(data);
-                    gatt.writeCharacteristic(otaOut_Characteristic);
+            BluetoothGattService service = gatt.getService(NanoAppConstants.primaryServiceUuid);
+            if (service != null) {
+                BluetoothGattCharacteristic characteristic = service.getCharacteristic(NanoAppConstants.notifyCharacteristicUuid);
+                if (characteristic != null) {
+                    characteristic.setValue(data);
+                    gatt.writeCharacteristic(characteristic);
                 } else {
                     Logger.info("WriteBleCharacter OtaOut_Characteristic is null");
                 }
@@ -864,11 +858,11 @@ public class NanoSsuService extends Service {
 
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         excelReceiver = new ExcelReceiver();
-        IntentFilter excelfilter = new IntentFilter();
-        excelfilter.addAction("com.elvetra.infraredcode.excel.read");
-        excelfilter.addAction("com.elvetra.infraredcode.excel.failure");
-        excelfilter.addAction("com.elvetra.infraredcode.excel.progresss");
-        localBroadcastManager.registerReceiver(excelReceiver, excelfilter);
+        IntentFilter excelFilter = new IntentFilter();
+        excelFilter.addAction("com.elvetra.infraredcode.excel.read");
+        excelFilter.addAction("com.elvetra.infraredcode.excel.failure");
+        excelFilter.addAction("com.elvetra.infraredcode.excel.progresss");
+        localBroadcastManager.registerReceiver(excelReceiver, excelFilter);
 
     }
 
@@ -900,24 +894,24 @@ public class NanoSsuService extends Service {
     class AclReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            BluetoothDevice localBluetoothDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
                 if (connectedGatts.size() > 0) {
-                    int h = localBluetoothDevice.getBluetoothClass().getMajorDeviceClass();
-                    if (h == BluetoothClass.Device.Major.AUDIO_VIDEO) {
+                    int majorClass = device.getBluetoothClass().getMajorDeviceClass();
+                    if (majorClass == BluetoothClass.Device.Major.AUDIO_VIDEO) {
                         sendCommand(null, 0, 21);
                         Logger.info("Receiver CONNECTED Broadcast:To Control STB.");
                     } else {
                         Logger.info("Receiver CONNECTED Broadcast:Not Audio Device.");
                     }
                 } else {
-                    connectDevice(localBluetoothDevice);
+                    connectDevice(device);
                     Logger.info("Receiver CONNECTED Broadcast:NO GATT Device.");
                 }
             } else if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
                 if (connectedGatts.size() > 0) {
-                    int h = localBluetoothDevice.getBluetoothClass().getMajorDeviceClass();
-                    if (h == BluetoothClass.Device.Major.AUDIO_VIDEO) {
+                    int majorClass = device.getBluetoothClass().getMajorDeviceClass();
+                    if (majorClass == BluetoothClass.Device.Major.AUDIO_VIDEO) {
                         sendCommand(null, 0x01, 15);
                         Logger.info("Receiver DISCONNECTED Broadcast:To Control Last IR Code.");
                     } else {
@@ -1016,7 +1010,7 @@ public class NanoSsuService extends Service {
                             Logger.info("SSU flagEncryOk:" + encryptionOk);
                             if (encryptionOk) {//设备支持新加密方案
                                 byte[] writeData = new byte[2];
-                                writeData[0] = (byte) NanoAppConstants.cmdStartScan;
+                                writeData[0] = NanoAppConstants.cmdStartScan;
                                 writeData[1] = (byte) deviceType;
                                 writeToGatt(mac, writeData);
                             }

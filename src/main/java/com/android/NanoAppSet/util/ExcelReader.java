@@ -90,10 +90,10 @@ public class ExcelReader {
                     Sheet sheet = book.getSheet(0); // 获得sheet对象
                     int rows = sheet.getRows();
                     int columns = sheet.getColumns();
-                    List<String> btn_name = new ArrayList<String>();
-                    String brandname = null;
-                    String[] pnpcode = null;
-                    String[] pnpid = null;
+                    List<String> keyNames = new ArrayList<String>();
+                    String brandName = null;
+                    String[] pnpCode = null;
+                    String[] pnpId = null;
                     //获取版本号
                     Cell excelVersion = sheet.getCell(1, 0);
                     version = Integer.parseInt(excelVersion.getContents());
@@ -108,8 +108,8 @@ public class ExcelReader {
                     }
 
                     for (int i = columns - 1; i >= 0; i--) {
-                        Cell cell1 = sheet.getCell(i, 0);
-                        String contents = cell1.getContents().trim();
+                        Cell cell = sheet.getCell(i, 0);
+                        String contents = cell.getContents().trim();
                         if (contents != null && contents.length() > 0 && contents.equals("END")) {
                             columns = i;
                         }
@@ -119,49 +119,49 @@ public class ExcelReader {
                         Map<String, byte[]> keyCodeInfo = new HashMap<String, byte[]>();
                         for (int j = 0; j < columns; j++) {
                             //获取第j列、第i行的单元格
-                            Cell cell2 = sheet.getCell(j, i);
-                            String keyCodeContent = cell2.getContents().trim();
+                            Cell cell = sheet.getCell(j, i);
+                            String keyCodeContent = cell.getContents().trim();
                             //send ActionProgress
                             BroadcastHelper.sendBroadcastWithExtras(context, "com.elvetra.infraredcode.excel.progresss",
                                     "Progress", i * columns + j,
                                     "AllCount", rows * columns);
 
                             if (i == 1 && j > 4) {
-                                btn_name.add(keyCodeContent.substring(0, keyCodeContent.indexOf("（")));
+                                keyNames.add(keyCodeContent.substring(0, keyCodeContent.indexOf("（")));
                             }
                             if (i > 1) {
                                 //当前单元格是否开始了新的品牌
                                 boolean brand = false;
-                                if (j == 0 && keyCodeContent != null && !keyCodeContent.isEmpty() && keyCodeContent.length() != 0) {
-                                    if (brandname == null || !brandname.equals(keyCodeContent)) {
+                                if (j == 0 && keyCodeContent != null && !keyCodeContent.isEmpty()) {
+                                    if (brandName == null || !brandName.equals(keyCodeContent)) {
                                         brandNames.add(keyCodeContent);
-                                        brandname = keyCodeContent;
+                                        brandName = keyCodeContent;
                                         brand = true;
                                     }
                                 }
-                                if (j == 1 && keyCodeContent != null && !keyCodeContent.isEmpty() && keyCodeContent.length() != 0) {
-                                    pnpid = keyCodeContent.split("/");
-                                    for (int k = 0; k < pnpid.length; k++) {
-                                        pnpIdToBrand.put(pnpid[k], brandname);
+                                if (j == 1 && keyCodeContent != null && !keyCodeContent.isEmpty()) {
+                                    pnpId = keyCodeContent.split("/");
+                                    for (int k = 0; k < pnpId.length; k++) {
+                                        pnpIdToBrand.put(pnpId[k], brandName);
                                     }
                                 } else {
                                     if (brand) {
-                                        pnpid = null;
+                                        pnpId = null;
                                     }
                                 }
                                 switch (j) {
                                     case 0: {
-                                        item.setBrandName(brandname);
+                                        item.setBrandName(brandName);
                                         break;
                                     }
                                     case 1: {
-                                        item.setPnpId(pnpid);
+                                        item.setPnpId(pnpId);
                                         break;
                                     }
                                     case 2: {
-                                        if (keyCodeContent != null && !keyCodeContent.isEmpty() && keyCodeContent.length() != 0) {
-                                            pnpcode = keyCodeContent.split("/");
-                                            item.setPnpCode(pnpcode);
+                                        if (keyCodeContent != null && !keyCodeContent.isEmpty()) {
+                                            pnpCode = keyCodeContent.split("/");
+                                            item.setPnpCode(pnpCode);
                                         } else {
                                             item.setPnpCode(null);
                                         }
@@ -182,7 +182,7 @@ public class ExcelReader {
                                     }
                                     default: {
                                         byte[] keyCode = ByteUtils.hexToBytes(keyCodeContent, 4);
-                                        keyCodeInfo.put(btn_name.get(j - 5), keyCode);
+                                        keyCodeInfo.put(keyNames.get(j - 5), keyCode);
                                         item.setKeyCode(keyCodeInfo);
                                     }
                                 }
