@@ -63,15 +63,15 @@ public class MainActivity extends BaseActivity {
     private List<String> knownPrefixes = new ArrayList<>();
 
     @BindView(R.id.main_txt)
-    TextView mMianTxt;
+    TextView mMainTxt;
     @BindView(R.id.main_btn_ll)
-    LinearLayout mMianBtnll;
+    LinearLayout mMainBtnLl;
     @BindView(R.id.main_ssu_learn)
-    TextView mMianLearn;
+    TextView mMainLearn;
     @BindView(R.id.main_ssu_choice)
-    TextView mMianChoice;
+    TextView mMainChoice;
     @BindView(R.id.main_ssu_exit)
-    TextView mMianSkip;
+    TextView mMainExit;
     @BindView(R.id.main_progress_brand)
     ImageView mImBrand;
 
@@ -87,16 +87,13 @@ public class MainActivity extends BaseActivity {
             ssuDeviceType = getIntent().getExtras().getInt("SSUDeviceType");
         }
         if (ssuDeviceType == 2) {
-            mMianTxt.setText(R.string.main_loading_audio);
+            mMainTxt.setText(R.string.main_loading_audio);
         }
 
         // Address prefixes of the supported devices
-        String zero = "54:03:84";
-        String one = "28:31:7e";
-        String two = "a4:c1:38";
-        knownPrefixes.add(zero);
-        knownPrefixes.add(one);
-        knownPrefixes.add(two);
+        knownPrefixes.add("54:03:84");
+        knownPrefixes.add("28:31:7e");
+        knownPrefixes.add("a4:c1:38");
 
         // Runs after the prefixes are filled, because the profile callback scans devices against
         // them.
@@ -197,39 +194,39 @@ public class MainActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mMianBtnll.setVisibility(View.VISIBLE);
+                mMainBtnLl.setVisibility(View.VISIBLE);
                 switch (state) {
                     case 1:
-                        mMianTxt.setText(R.string.dialog_tip_1);
-                        mMianLearn.setVisibility(View.GONE);
-                        mMianChoice.setVisibility(View.GONE);
-                        mMianSkip.setVisibility(View.VISIBLE);
-                        mMianSkip.requestFocus();
+                        mMainTxt.setText(R.string.dialog_tip_1);
+                        mMainLearn.setVisibility(View.GONE);
+                        mMainChoice.setVisibility(View.GONE);
+                        mMainExit.setVisibility(View.VISIBLE);
+                        mMainExit.requestFocus();
                         break;
                     case 2:
-                        mMianTxt.setText(R.string.dialog_tip_2);
-                        mMianLearn.setVisibility(View.GONE);
-                        mMianChoice.setVisibility(View.GONE);
-                        mMianSkip.setVisibility(View.VISIBLE);
-                        mMianSkip.requestFocus();
+                        mMainTxt.setText(R.string.dialog_tip_2);
+                        mMainLearn.setVisibility(View.GONE);
+                        mMainChoice.setVisibility(View.GONE);
+                        mMainExit.setVisibility(View.VISIBLE);
+                        mMainExit.requestFocus();
                         break;
                     case 3:
-                        mMianTxt.setText(R.string.dialog_tip_3);
-                        mMianLearn.setVisibility(View.GONE);
-                        mMianChoice.setVisibility(View.VISIBLE);
-                        mMianChoice.requestFocus();
-                        mMianSkip.setVisibility(View.VISIBLE);
+                        mMainTxt.setText(R.string.dialog_tip_3);
+                        mMainLearn.setVisibility(View.GONE);
+                        mMainChoice.setVisibility(View.VISIBLE);
+                        mMainChoice.requestFocus();
+                        mMainExit.setVisibility(View.VISIBLE);
                         break;
                     case 4:
                         if (ssuDeviceType == 1) {
-                            mMianTxt.setText(R.string.main_loading_txt1);
+                            mMainTxt.setText(R.string.main_loading_txt1);
                         } else {
-                            mMianTxt.setText(R.string.main_loading_txt11);
+                            mMainTxt.setText(R.string.main_loading_txt11);
                         }
-                        mMianChoice.setVisibility(View.GONE);
-                        mMianLearn.setVisibility(View.VISIBLE);
-                        mMianLearn.requestFocus();
-                        mMianSkip.setVisibility(View.VISIBLE);
+                        mMainChoice.setVisibility(View.GONE);
+                        mMainLearn.setVisibility(View.VISIBLE);
+                        mMainLearn.requestFocus();
+                        mMainExit.setVisibility(View.VISIBLE);
                         break;
                 }
             }
@@ -324,7 +321,7 @@ public class MainActivity extends BaseActivity {
      */
     private boolean sleep(int delayMillis) {
         try {
-            Thread.currentThread().sleep(delayMillis);
+            Thread.sleep(delayMillis);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -365,9 +362,9 @@ public class MainActivity extends BaseActivity {
     private class BluetoothProfileListener implements BluetoothProfile.ServiceListener {
 
         @Override
-        public void onServiceConnected(int i, BluetoothProfile bluetoothProfile) {
+        public void onServiceConnected(int profileId, BluetoothProfile bluetoothProfile) {
             // Callbacks for other profile ids are ignored.
-            if (i == 4) {
+            if (profileId == 4) {
                 // Exceptions from the device scan are printed so the callback does not crash the
                 // app.
                 try {

@@ -22,18 +22,18 @@ public class MainActivity_ViewBinding implements Unbinder {
 
   private View viewChoice;
 
-  private View viewSkip;
+  private View viewExit;
 
   public MainActivity_ViewBinding(final MainActivity target, View source) {
     this.target = target;
 
     View view;
-    target.mMianTxt = Utils.findRequiredViewAsType(source, R.id.main_txt, "field 'mMianTxt'", TextView.class);
-    target.mMianBtnll = Utils.findRequiredViewAsType(source, R.id.main_btn_ll, "field 'mMianBtnll'", LinearLayout.class);
+    target.mMainTxt = Utils.findRequiredViewAsType(source, R.id.main_txt, "field 'mMainTxt'", TextView.class);
+    target.mMainBtnLl = Utils.findRequiredViewAsType(source, R.id.main_btn_ll, "field 'mMainBtnLl'", LinearLayout.class);
     // This view is both a field and a click source, so one lookup serves both and the error text
     // names both.
-    view = Utils.findRequiredView(source, R.id.main_ssu_learn, "field 'mMianLearn' and method 'onClickBtn'");
-    target.mMianLearn = Utils.castView(view, R.id.main_ssu_learn, "field 'mMianLearn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.main_ssu_learn, "field 'mMainLearn' and method 'onClickBtn'");
+    target.mMainLearn = Utils.castView(view, R.id.main_ssu_learn, "field 'mMainLearn'", TextView.class);
     viewLearn = view;
     // Debounced, so a burst of presses calls onClickBtn once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,8 +42,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.onClickBtn(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.main_ssu_choice, "field 'mMianChoice' and method 'onClickBtn'");
-    target.mMianChoice = Utils.castView(view, R.id.main_ssu_choice, "field 'mMianChoice'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.main_ssu_choice, "field 'mMainChoice' and method 'onClickBtn'");
+    target.mMainChoice = Utils.castView(view, R.id.main_ssu_choice, "field 'mMainChoice'", TextView.class);
     viewChoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,9 +51,9 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.onClickBtn(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.main_ssu_exit, "field 'mMianSkip' and method 'onClickBtn'");
-    target.mMianSkip = Utils.castView(view, R.id.main_ssu_exit, "field 'mMianSkip'", TextView.class);
-    viewSkip = view;
+    view = Utils.findRequiredView(source, R.id.main_ssu_exit, "field 'mMainExit' and method 'onClickBtn'");
+    target.mMainExit = Utils.castView(view, R.id.main_ssu_exit, "field 'mMainExit'", TextView.class);
+    viewExit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -71,11 +71,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mMianTxt = null;
-    target.mMianBtnll = null;
-    target.mMianLearn = null;
-    target.mMianChoice = null;
-    target.mMianSkip = null;
+    target.mMainTxt = null;
+    target.mMainBtnLl = null;
+    target.mMainLearn = null;
+    target.mMainChoice = null;
+    target.mMainExit = null;
     target.mImBrand = null;
 
     // Removing the listeners drops their reference to the activity.
@@ -83,7 +83,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     viewLearn = null;
     viewChoice.setOnClickListener(null);
     viewChoice = null;
-    viewSkip.setOnClickListener(null);
-    viewSkip = null;
+    viewExit.setOnClickListener(null);
+    viewExit = null;
   }
 }
