@@ -42,7 +42,7 @@ public class ChoiceBrandActivity extends BaseActivity {
     @BindView(R.id.brand_list)
     RecyclerView mBrandListView;
     @BindView(R.id.brand_serch_et)
-    EditText mBrandSerchEt;
+    EditText mBrandSearchEt;
     @BindView(R.id.brand_ll)
     LinearLayout mBrandLl;
 
@@ -85,7 +85,7 @@ public class ChoiceBrandActivity extends BaseActivity {
         // Required extra. Type 2 only changes the search hint.
         deviceType = bundle.getInt("SSUDeviceType");
         if (deviceType == 2) {
-            mBrandSerchEt.setHint(R.string.choice_brand_txt2);
+            mBrandSearchEt.setHint(R.string.choice_brand_txt2);
         }
         bindSsuService();
         setupList();
@@ -103,15 +103,15 @@ public class ChoiceBrandActivity extends BaseActivity {
      * "Acer" switches the tag to "A" and is rechecked and added; "Asus" matches directly.
      */
     private void loadBrands() {
-        List<String> ssuDevices = ssuService.getBrandNames();
+        List<String> serviceBrands = ssuService.getBrandNames();
         String tag = "#";
-        for (int i = 0; i < ssuDevices.size(); i++) {
-            if (ssuDevices.get(i).startsWith(tag.toUpperCase()) || ssuDevices.get(i).startsWith(tag.toLowerCase())) {
-                brandNames.add(ssuDevices.get(i));
-                filteredBrands.add(ssuDevices.get(i));
+        for (int i = 0; i < serviceBrands.size(); i++) {
+            if (serviceBrands.get(i).startsWith(tag.toUpperCase()) || serviceBrands.get(i).startsWith(tag.toLowerCase())) {
+                brandNames.add(serviceBrands.get(i));
+                filteredBrands.add(serviceBrands.get(i));
             } else {
                 // New initial: switch the tag to it and check the same entry again
-                tag = ssuDevices.get(i).subSequence(0, 1).toString();
+                tag = serviceBrands.get(i).subSequence(0, 1).toString();
                 i--;
             }
         }
@@ -147,19 +147,19 @@ public class ChoiceBrandActivity extends BaseActivity {
     }
 
     private void setupSearch() {
-        mBrandSerchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        mBrandSearchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int action, KeyEvent event) {
                 AppLogger.info("onEditorAction:" + action);
                 if (action == EditorInfo.IME_ACTION_SEARCH
                         || action == EditorInfo.IME_ACTION_DONE
                         || action == EditorInfo.IME_ACTION_NEXT) {
-                    ActivityUtils.hideKeyboard(ChoiceBrandActivity.this, mBrandSerchEt);
+                    ActivityUtils.hideKeyboard(ChoiceBrandActivity.this, mBrandSearchEt);
                 }
                 return true;
             }
         });
-        mBrandSerchEt.addTextChangedListener(new TextWatcher() {
+        mBrandSearchEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -208,21 +208,21 @@ public class ChoiceBrandActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
-                mBrandSerchEt.setFocusable(true);
+                mBrandSearchEt.setFocusable(true);
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (mBrandListView.hasFocus()) {
-                    mBrandSerchEt.setFocusable(false);
+                    mBrandSearchEt.setFocusable(false);
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (mBrandListView.hasFocus()) {
-                    mBrandSerchEt.setFocusable(false);
+                    mBrandSearchEt.setFocusable(false);
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (mBrandListView.hasFocus()) {
-                    mBrandSerchEt.setFocusable(false);
+                    mBrandSearchEt.setFocusable(false);
                 }
                 break;
             default:
@@ -283,18 +283,18 @@ public class ChoiceBrandActivity extends BaseActivity {
             // not bound yet: the press is ignored
             return;
         }
-        boolean mhRemoteConnected = false;
+        boolean audioDeviceConnected = false;
         // A connected BLE device in the audio/video major class triggers the tips dialog before
         // continuing.
         for (BluetoothDevice ble : ssuService.getConnectedBleDevices()) {
             if (ble.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO) {
-                mhRemoteConnected = true;
+                audioDeviceConnected = true;
                 break;
             }
         }
 
         // With an audio/video device connected, show the tips dialog first
-        if (mhRemoteConnected) {
+        if (audioDeviceConnected) {
             // The lambda needs an effectively final copy, because brand is reassigned in the
             // switch.
             String finalBrand = brand;
@@ -328,8 +328,8 @@ public class ChoiceBrandActivity extends BaseActivity {
             case R.id.brand_search:
                 mBrandLl.setVisibility(View.GONE);
                 mBrandListView.setVisibility(View.VISIBLE);
-                mBrandSerchEt.setHintTextColor(getColor(R.color.text_hit));
-                mBrandSerchEt.setEnabled(true);
+                mBrandSearchEt.setHintTextColor(getColor(R.color.text_hit));
+                mBrandSearchEt.setEnabled(true);
                 break;
         }
     }

@@ -36,7 +36,7 @@ public class ChoiceBrandActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mBrandSerchEt = Utils.findRequiredViewAsType(source, R.id.brand_serch_et, "field 'mBrandSerchEt'", EditText.class);
+    target.mBrandSearchEt = Utils.findRequiredViewAsType(source, R.id.brand_serch_et, "field 'mBrandSearchEt'", EditText.class);
     target.mBrandLl = Utils.findRequiredViewAsType(source, R.id.brand_ll, "field 'mBrandLl'", LinearLayout.class);
     target.mBrandListView = Utils.findRequiredViewAsType(source, R.id.brand_list, "field 'mBrandListView'", RecyclerView.class);
     // All twelve quick-brand buttons route to onClickBrand, which tells them apart by view id.
@@ -160,7 +160,7 @@ public class ChoiceBrandActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mBrandSerchEt = null;
+    target.mBrandSearchEt = null;
     target.mBrandLl = null;
     target.mBrandListView = null;
 

@@ -37,8 +37,8 @@ import java.util.Map;
  */
 public class ConfigActivity extends BaseActivity {
 
-    @BindView(R.id.config_txt1) TextView mCongigTxt1;
-    @BindView(R.id.config_txt2) TextView mCongigTxt2;
+    @BindView(R.id.config_txt1) TextView mConfigTxt1;
+    @BindView(R.id.config_txt2) TextView mConfigTxt2;
     @BindView(R.id.config_effective) TextView mEffective;
     @BindView(R.id.config_invalid) TextView mInvalid;
     @BindView(R.id.config_yes) TextView mYes;
@@ -87,7 +87,7 @@ public class ConfigActivity extends BaseActivity {
         deviceType = getIntent().getExtras().getInt("SSUDeviceType");
         stepCount = 1;
         if(brandName != null && brandName.length() > 0 ) {
-            mCongigTxt1.setText(getString(R.string.config_tv_brand)+brandName);
+            mConfigTxt1.setText(getString(R.string.config_tv_brand)+brandName);
         }
         device = new HistoryItem(brandName,deviceType,brandName,"");
 
@@ -237,7 +237,7 @@ public class ConfigActivity extends BaseActivity {
     }
 
     private void showContinueState() {
-        mCongigTxt2.setText(R.string.config_continue);
+        mConfigTxt2.setText(R.string.config_continue);
         mEffective.setVisibility(View.GONE);
         mInvalid.setVisibility(View.GONE);
         mRetry.setVisibility(View.GONE);
@@ -259,29 +259,29 @@ public class ConfigActivity extends BaseActivity {
         mNot.setVisibility(View.GONE);
         switch (state) {
             case 0:
-                mCongigTxt2.setText(R.string.config_txt0);
+                mConfigTxt2.setText(R.string.config_txt0);
                 mEffective.setVisibility(View.GONE);
                 mInvalid.setVisibility(View.GONE);
                 mRetry.setVisibility(View.GONE);
                 break;
             case 1:
-                setIconText(getString(R.string.config_txt1),mCongigTxt2);
+                setIconText(getString(R.string.config_txt1),mConfigTxt2);
                 showActionButtons();
                 break;
             case 2:
-                setIconText(getString(R.string.config_txt2),mCongigTxt2);
+                setIconText(getString(R.string.config_txt2),mConfigTxt2);
                 showActionButtons();
                 break;
             case 3:
-                setIconText(getString(R.string.config_txt3),mCongigTxt2);
+                setIconText(getString(R.string.config_txt3),mConfigTxt2);
                 showActionButtons();
                 break;
             case 4:
-                setIconText(getString(R.string.config_txt4),mCongigTxt2);
+                setIconText(getString(R.string.config_txt4),mConfigTxt2);
                 showActionButtons();
                 break;
             case 5:
-                mCongigTxt2.setText(R.string.config_txt5);
+                mConfigTxt2.setText(R.string.config_txt5);
                 showActionButtons();
                 break;
         }
@@ -320,19 +320,19 @@ public class ConfigActivity extends BaseActivity {
                     .SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        int vup = text.indexOf(getString(R.string.vol1));
-        if (vup > 0){
+        int volUpIndex = text.indexOf(getString(R.string.vol1));
+        if (volUpIndex > 0){
             Drawable dr = getResources().getDrawable(R.drawable.ssu_vol_up);
             dr.setBounds(0, 0, 40, 40);
             ImageSpan imgSpan = new ImageSpan(dr, ImageSpan.ALIGN_BASELINE);
-            spannableString.setSpan(imgSpan, vup,vup+5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(imgSpan, volUpIndex,volUpIndex+5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        int vdown = text.indexOf(getString(R.string.vol2));
-        if (vdown > 0){
+        int volDownIndex = text.indexOf(getString(R.string.vol2));
+        if (volDownIndex > 0){
             Drawable dr = getResources().getDrawable(R.drawable.ssu_vol_down);
             dr.setBounds(0, 0, 40, 40);
             ImageSpan imgSpan = new ImageSpan(dr, ImageSpan.ALIGN_BASELINE);
-            spannableString.setSpan(imgSpan, vdown,vdown+5, Spannable
+            spannableString.setSpan(imgSpan, volDownIndex,volDownIndex+5, Spannable
                     .SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -355,7 +355,7 @@ public class ConfigActivity extends BaseActivity {
         }
 
         @Override
-        public void onProgress(String action, int percent, int result, String addr) {
+        public void onProgress(String address, int progress, int result, String message) {
             switch (result) {
                 case 10:
                 {
@@ -376,12 +376,12 @@ public class ConfigActivity extends BaseActivity {
                 break;
                 case 11:
                 {
-                   // addr carries the outcome and must not be null. Only "success" changes the
+                   // message carries the outcome and must not be null. Only "success" changes the
                    // view; "failure" leaves the waiting state as it is.
-                   if(addr.equals("success")) {
+                   if(message.equals("success")) {
                         postStepState(currentStep);
                    }
-                   else if(addr.equals("failure")) {
+                   else if(message.equals("failure")) {
 
                    }
                 }

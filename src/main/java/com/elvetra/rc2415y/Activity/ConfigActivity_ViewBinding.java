@@ -32,8 +32,8 @@ public class ConfigActivity_ViewBinding implements Unbinder {
     View view;
     // The findRequired calls throw if the layout lacks the id. The message names the field or
     // method that needed it.
-    target.mCongigTxt1 = Utils.findRequiredViewAsType(source, R.id.config_txt1, "field 'mCongigTxt1'", TextView.class);
-    target.mCongigTxt2 = Utils.findRequiredViewAsType(source, R.id.config_txt2, "field 'mCongigTxt2'", TextView.class);
+    target.mConfigTxt1 = Utils.findRequiredViewAsType(source, R.id.config_txt1, "field 'mConfigTxt1'", TextView.class);
+    target.mConfigTxt2 = Utils.findRequiredViewAsType(source, R.id.config_txt2, "field 'mConfigTxt2'", TextView.class);
     view = Utils.findRequiredView(source, R.id.config_effective, "field 'mEffective' and method 'onClickBtn'");
     target.mEffective = Utils.castView(view, R.id.config_effective, "field 'mEffective'", TextView.class);
     viewEffective = view;
@@ -89,8 +89,8 @@ public class ConfigActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mCongigTxt1 = null;
-    target.mCongigTxt2 = null;
+    target.mConfigTxt1 = null;
+    target.mConfigTxt2 = null;
     target.mEffective = null;
     target.mInvalid = null;
     target.mYes = null;

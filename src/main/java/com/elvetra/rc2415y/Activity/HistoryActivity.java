@@ -1,5 +1,6 @@
 package com.elvetra.rc2415y.Activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.arch.lifecycle.ViewModelProvider;
 import android.os.Build;
@@ -49,7 +50,7 @@ public class HistoryActivity extends BaseActivity {
     @BindView(R.id.ll_device_operation) LinearLayout llDeviceOp;
 
     private String[] permissions =
-            { "android.permission.BLUETOOTH_CONNECT" };
+            { Manifest.permission.BLUETOOTH_CONNECT };
 
     private  DeviceAdapter deviceAdapter;
     private PowerControlAdapter rightAdapter;
@@ -74,7 +75,7 @@ public class HistoryActivity extends BaseActivity {
         // On API 31 and above, BLUETOOTH_CONNECT must be granted at runtime. If it is denied,
         // initViews never runs; adapters and viewModel stay null, updateRightPanel returns early
         // and onRestart skips its refresh.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             if (!PermissionUtils.hasPermissions(this, permissions)) {
                 PermissionUtils.requestPermissions(this, permissions, new PermissionUtils.PermissionCallback() {
@@ -202,12 +203,12 @@ public class HistoryActivity extends BaseActivity {
     }
 
     /**
-     * Runs on both gaining and losing focus. f is not checked, so losing focus also rewrites
-     * selectedIndex.
+     * Runs on both gaining and losing focus. hasFocus is not checked, so losing focus also
+     * rewrites selectedIndex.
      */
     @OnFocusChange({R.id.ll_btn_add, R.id.ll_btn_power, R.id.ll_btn_volume, R.id.ll_btn_input,
             R.id.ll_btn_volume_de, R.id.ll_btn_volume_mute})
-    void onFocus(View v, boolean f) {
+    void onFocus(View v, boolean hasFocus) {
         switch (v.getId())
         {
             case R.id.ll_btn_add:

@@ -44,7 +44,7 @@ public class RebuttonActivity extends BaseActivity implements ResultCallback {
      * The shared list from NanoApplication. Flags changed here are on the same items that
      * saveDeviceList writes.
      */
-    private List<HistoryItem> buttonList = NanoApplication.getDeviceList();
+    private List<HistoryItem> devices = NanoApplication.getDeviceList();
     private int buttonName = -1;
     private PowerControlAdapter powerAdapter;
 
@@ -81,9 +81,7 @@ public class RebuttonActivity extends BaseActivity implements ResultCallback {
         viewModel.init(this);
         // IrCodeSender runs only after this callback has set ssuService. Earlier clicks still
         // update the flags.
-        viewModel.setServiceCallback(service -> {
-            setService(service);
-        });
+        viewModel.setServiceCallback(this::setService);
         setupAdapter();
 
 
@@ -95,17 +93,12 @@ public class RebuttonActivity extends BaseActivity implements ResultCallback {
     }
 
     private void setupAdapter() {
-        powerAdapter = new PowerControlAdapter(this, buttonName, buttonList);
+        powerAdapter = new PowerControlAdapter(this, buttonName, devices);
         powerAdapter.setShowSelected(true);
 
         mRvPowerButton.setLayoutManager(new LinearLayoutManager(this));
-        RebuttonActivity activity = RebuttonActivity.this;
-        powerAdapter.setClickListener((view, postion) -> {
-            activity.onItemClick(view, postion);
-        });
-        powerAdapter.setFocusListener((view, position, hasFocus) -> {
-            activity.onItemFocus(view, position, hasFocus);
-        });
+        powerAdapter.setClickListener(this::onItemClick);
+        powerAdapter.setFocusListener(this::onItemFocus);
 
         // With no item animator, notifyDataSetChanged redraws the rows without change animations.
         mRvPowerButton.setItemAnimator(null);
@@ -145,7 +138,7 @@ public class RebuttonActivity extends BaseActivity implements ResultCallback {
      */
     private void applyButton(int position) {
 
-        for (HistoryItem item : buttonList) {
+        for (HistoryItem item : devices) {
             switch (buttonName) {
                 case -2:
                     item.setUse_flag2(false);
@@ -165,10 +158,10 @@ public class RebuttonActivity extends BaseActivity implements ResultCallback {
             }
         }
 
-        HistoryItem item = buttonList.get(position);
+        HistoryItem item = devices.get(position);
         // Keys map to data slots: -2 sends slots 2 to 4, -3 sends slot 1 and -4 sends slot 5. -5
         // and -6 send an empty map.
-        Map map = new HashMap<>();
+        Map<Integer, byte[]> map = new HashMap<>();
         switch (buttonName)  {
             case -2:
                 item.setUse_flag2(true);

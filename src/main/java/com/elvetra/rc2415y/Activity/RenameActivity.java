@@ -63,7 +63,7 @@ public class RenameActivity extends BaseActivity implements ResultCallback, IrCo
         viewModel.init(this);
         // service stays null until this callback runs, so applySsuSettings sends nothing before
         // then.
-        viewModel.setServiceCallback(service -> RenameActivity.this.onServiceReady(service));
+        viewModel.setServiceCallback(this::onServiceReady);
 
         device = devices.get(index);
 
@@ -118,7 +118,7 @@ public class RenameActivity extends BaseActivity implements ResultCallback, IrCo
      * not listed, so focusing it leaves the field as it is.
      */
     @OnFocusChange({R.id.tv_set, R.id.tv_rename, R.id.tv_del})
-    void onFocus(View v, boolean b) {
+    void onFocus(View v, boolean hasFocus) {
         switch (v.getId()) {
             case R.id.tv_set:
                 llRename.setVisibility(View.INVISIBLE);
@@ -173,7 +173,7 @@ public class RenameActivity extends BaseActivity implements ResultCallback, IrCo
     }
 
     @Override
-    public void onStatus(String deviceId, boolean ready) {
+    public void onStatus(String address, boolean ready) {
         // Once the link reports ready, sends command 10 for the selected device's type.
         if (ready && device != null) {
             viewModel.sendCommand(device.getType(), 10);
@@ -181,17 +181,17 @@ public class RenameActivity extends BaseActivity implements ResultCallback, IrCo
     }
 
     @Override
-    public void onProgress(String deviceId, int num, int remaining, String result) {
+    public void onProgress(String address, int progress, int result, String message) {
 
     }
 
     @Override
-    public void onResult(String result, boolean resend) {
+    public void onResult(String address, boolean result) {
 
     }
 
     @Override
-    public void onFinished(boolean noError, String result) {
+    public void onFinished(boolean result, String message) {
 
     }
 

@@ -40,7 +40,7 @@ public class StartActivity extends BaseActivity {
     private void requestBluetoothPermission() {
         // Below API 31 nothing is requested. Both callbacks only log, so the screen behaves the
         // same whether the permission is granted or denied.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (!PermissionUtils.hasPermissions(this, permissions)) {
                 PermissionUtils.requestPermissions(this, permissions, new PermissionUtils.PermissionCallback() {
                     @Override
@@ -72,12 +72,12 @@ public class StartActivity extends BaseActivity {
                 ActivityUtils.startActivityWithExtras(this, MainActivity.class, bundle);
                 break;
             case R.id.exit_app:
-                exitApp2();
+                exitApplication();
                 break;
         }
     }
 
-    private void exitApp2() {
+    private void exitApplication() {
         AppManager.getInstance().exitApp();
     }
 
