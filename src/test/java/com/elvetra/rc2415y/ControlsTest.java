@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 /**
- * Job 11: the controls.
+ * The controls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
@@ -64,7 +64,7 @@ public class ControlsTest {
         SlideBar bar = new SlideBar(activity);
         bar.layout(0, 0, 30, 270);
         List<String> letters = new ArrayList<>();
-        bar.setOnTouchLetterChangeListenner((touching, letter) -> letters.add(letter + (touching ? "" : " up")));
+        bar.setOnTouchLetterChangeListener((touching, letter) -> letters.add(letter + (touching ? "" : " up")));
 
         bar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 55, 0));
         bar.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 5, 10));

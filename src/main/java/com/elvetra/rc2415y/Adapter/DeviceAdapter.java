@@ -129,7 +129,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
 
         public DeviceViewHolder(View itemView) {
             super(itemView);
-            deviceName = (TextView) itemView.findViewById(R.id.tv_device);
+            deviceName = itemView.findViewById(R.id.tv_device);
         }
     }
 }

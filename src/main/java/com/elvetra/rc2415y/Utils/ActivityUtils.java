@@ -10,20 +10,20 @@ import android.view.inputmethod.InputMethodManager;
 public class ActivityUtils {
     private static long lastTimestamp;
 
-    public static void startActivity(Context Ctx, Class<?> cls) {
-        Intent i = new Intent(Ctx, cls);
+    public static void startActivity(Context context, Class<?> cls) {
+        Intent i = new Intent(context, cls);
         // NEW_TASK lets a non-Activity context, such as the application context, start an
         // activity.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Ctx.startActivity(i);
+        context.startActivity(i);
     }
     /**
-     * Adds no NEW_TASK flag, so Ctx is expected to be an Activity.
+     * Adds no NEW_TASK flag, so context is expected to be an Activity.
      */
-    public static void startActivityWithExtras(Context Ctx, Class<?> cls, Bundle extra) {
-        Intent i = new Intent(Ctx, cls);
+    public static void startActivityWithExtras(Context context, Class<?> cls, Bundle extra) {
+        Intent i = new Intent(context, cls);
         i.putExtras(extra);
-        Ctx.startActivity(i);
+        context.startActivity(i);
     }
     public static void toggleKeyboard(Activity activity) {
         InputMethodManager  imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -40,10 +40,10 @@ public class DiskCache {
         return getInstance(f, 50 * 1000 * 1000, Integer.MAX_VALUE);
     }
 
-    public static DiskCache getInstance(File cacheDir, long max_zise, int max_count) {
+    public static DiskCache getInstance(File cacheDir, long maxSize, int maxCount) {
         DiskCache manager = instances.get(cacheDir.getAbsoluteFile() + getProcessSuffix());
         if (manager == null) {
-            manager = new DiskCache(cacheDir, max_zise, max_count);
+            manager = new DiskCache(cacheDir, maxSize, maxCount);
             instances.put(cacheDir.getAbsolutePath() + getProcessSuffix(), manager);
         }
         return manager;
@@ -53,11 +53,11 @@ public class DiskCache {
         return "_" + android.os.Process.myPid();
     }
 
-    private DiskCache(File cacheDir, long max_zise, int max_count) {
+    private DiskCache(File cacheDir, long maxSize, int maxCount) {
         if (!cacheDir.exists() && !cacheDir.mkdirs()) {
             throw new RuntimeException("can't make dirs in " + cacheDir.getAbsolutePath());
         }
-        storage = new FileStorage(cacheDir, max_zise, max_count);
+        storage = new FileStorage(cacheDir, maxSize, maxCount);
     }
 
     /**
@@ -102,32 +102,31 @@ public class DiskCache {
      * least-recent use.
      */
     public byte[] getBytes(String key) {
-        RandomAccessFile RAFile = null;
+        RandomAccessFile randomAccessFile = null;
         try {
             File file = storage.getTouchedFile(key);
             if (!file.exists()) {
                 return null;
             }
-            RAFile = new RandomAccessFile(file, "r");
-            byte[] byteArray = new byte[(int) RAFile.length()];
-            RAFile.read(byteArray);
+            randomAccessFile = new RandomAccessFile(file, "r");
+            byte[] byteArray = new byte[(int) randomAccessFile.length()];
+            randomAccessFile.read(byteArray);
             if (CacheEntryCodec.isExpired(byteArray)) {
                 // Closed before remove() deletes the file. The second close in finally then does
                 // nothing.
-                RAFile.close();
+                randomAccessFile.close();
                 remove(key);
                 return null;
             } else {
-                byte[] bytes = CacheEntryCodec.stripHeader(byteArray);
-                return bytes;
+                return CacheEntryCodec.stripHeader(byteArray);
             }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
-            if (RAFile != null) {
+            if (randomAccessFile != null) {
                 try {
-                    RAFile.close();
+                    randomAccessFile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -177,8 +176,7 @@ public class DiskCache {
             try {
                 bis = new ByteArrayInputStream(data);
                 inputStream = new ObjectInputStream(bis);
-                Object obj = inputStream.readObject();
-                return obj;
+                return inputStream.readObject();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -321,21 +319,21 @@ public class DiskCache {
             }
 
             Set<Map.Entry<File, Long>> timestampsEntrySet = fileTimestamps.entrySet();
-            Map.Entry oldest = null;
+            Map.Entry<File, Long> oldest = null;
             File oldestFile = null;
 
             // Iterating a Collections.synchronizedMap view requires holding the map's own lock.
             // Single calls are guarded, but iteration is not.
             synchronized (fileTimestamps) {
-                for (Map.Entry entry : timestampsEntrySet) {
+                for (Map.Entry<File, Long> entry : timestampsEntrySet) {
                     if (oldest == null) {
                         oldest = entry;
-                        oldestFile = (File) entry.getKey();
+                        oldestFile = entry.getKey();
                     } else {
-                        Long storedValue = (Long) entry.getValue();
-                        if (storedValue < (Long) oldest.getValue()) {
+                        Long storedValue = entry.getValue();
+                        if (storedValue < oldest.getValue()) {
                             oldest = entry;
-                            oldestFile = (File) entry.getKey();
+                            oldestFile = entry.getKey();
                         }
                     }
                 }
@@ -381,7 +379,7 @@ public class DiskCache {
         }
 
         private static byte[] withHeader(int seconds, byte[] data) {
-            byte[] header = new String(timestampPrefix(seconds)).getBytes();
+            byte[] header = timestampPrefix(seconds).getBytes();
             byte[] result = new byte[header.length + data.length];
             System.arraycopy(header, 0, result, 0, header.length);
             System.arraycopy(data, 0, result, header.length, data.length);

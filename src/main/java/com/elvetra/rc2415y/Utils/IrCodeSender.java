@@ -73,7 +73,7 @@ public class IrCodeSender implements ResultCallback, Runnable {
             if(irCode != null) {
                 service.sendEncrypted(null,irCode);
             }else{
-                // A missing stage is fed back as result 11 with null json, so it is skipped. With
+                // A missing stage is fed back as result 11 with a null message, so it is skipped. With
                 // maxSteps 5 and no code for stage 6, this leads to exitSsu.
                 onProgress(null,0,11,null);
             }
@@ -81,22 +81,22 @@ public class IrCodeSender implements ResultCallback, Runnable {
     }
 
     @Override
-    public void onFinished(boolean b, String s) {
+    public void onFinished(boolean result, String message) {
 
     }
 
     @Override
-    public void onResult(String key, boolean success) {
+    public void onResult(String address, boolean success) {
 
     }
 
     @Override
-    public void onStatus(String key, boolean isBusy) {
+    public void onStatus(String address, boolean ready) {
 
     }
 
     @Override
-    public void onProgress(String key, int index, int result, String json) {
+    public void onProgress(String address, int progress, int result, String message) {
         if (service == null) {
             AppLogger.info("BackGroundSendCodeThreadStable: Service is null.");
             return;
@@ -107,13 +107,13 @@ public class IrCodeSender implements ResultCallback, Runnable {
             return;
         }
 
-        // Result 11 with json asks for command 13 on the current stage, and result 13 then
-        // advances. Result 11 without json advances directly. Case 11 allows currentStep ==
+        // Result 11 with a message asks for command 13 on the current stage, and result 13 then
+        // advances. Result 11 without a message advances directly. Case 11 allows currentStep ==
         // maxSteps while case 13 stops there, since the last stage is complete only after 13.
         switch (result) {
             case 11:
                 if (currentStep <= maxSteps) {
-                    if (json == null) {
+                    if (message == null) {
                         currentStep++;
                         sendCode(currentStep);
                     }else {

@@ -13,11 +13,11 @@ public class PermissionUtils {
      *
      * @return true表示权限是打开的他
      */
-    public static boolean hasPermissions(Context context, String[] permission) {
+    public static boolean hasPermissions(Context context, String[] permissions) {
         // An empty array yields true. Any single denied permission makes the result false.
         boolean isAllGrant = true;
-        for (String permissions : permission) {
-            int hasPermission = ContextCompat.checkSelfPermission(context, permissions);
+        for (String permission : permissions) {
+            int hasPermission = ContextCompat.checkSelfPermission(context, permission);
             switch (hasPermission) {
                 case PackageManager.PERMISSION_DENIED:
                     isAllGrant = false;
@@ -30,7 +30,7 @@ public class PermissionUtils {
     /**
      * 申请权限
      */
-    public static void requestPermissions(Context context, String[] permission, PermissionCallback callback) {
+    public static void requestPermissions(Context context, String[] permissions, PermissionCallback callback) {
         // Both context and callback are required, otherwise this throws.
         if (context == null || callback == null) {
             throw new NullPointerException("context参数为空，或者listener参数为空");
@@ -42,7 +42,7 @@ public class PermissionUtils {
         } else {
             // From API 23 the request runs through RequestPermissionsHelpActivity, which receives
             // the callback.
-            RequestPermissionsHelpActivity.start(context, permission, callback);
+            RequestPermissionsHelpActivity.start(context, permissions, callback);
         }
     }
     

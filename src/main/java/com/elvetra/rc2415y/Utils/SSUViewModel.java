@@ -87,9 +87,9 @@ public class SSUViewModel extends ViewModel {
      * Before the service is bound, commands are only logged and then lost. Callers should wait for
      * ServiceCallback.serviceOk before sending.
      */
-    public void sendCommand(String uniqueId, int deviceType, int code, int codeId, String tempUnit) {
+    public void sendCommand(String mac, int deviceType, int code, int codeId, String data) {
         if(service != null) {
-            service.sendCommandWithData(uniqueId, deviceType, code, codeId, tempUnit);
+            service.sendCommandWithData(mac, deviceType, code, codeId, data);
         }else{
             AppLogger.info(logTag+"Service is null.");
         }
@@ -113,22 +113,22 @@ public class SSUViewModel extends ViewModel {
      */
     private final BluetoothProfile.ServiceListener profileListener = new BluetoothProfile.ServiceListener() {
         @Override
-        public void onServiceConnected(int deviceType, BluetoothProfile bluetoothProfile) {
-            AppLogger.info(logTag+"onServiceConnected device type:"+deviceType);
+        public void onServiceConnected(int profileId, BluetoothProfile bluetoothProfile) {
+            AppLogger.info(logTag+"onServiceConnected device type:"+profileId);
             profile = bluetoothProfile;
             if (connectedDevices == null) {
                 // cleared before the proxy arrived
-                bluetoothAdapter.closeProfileProxy(deviceType, bluetoothProfile);
+                bluetoothAdapter.closeProfileProxy(profileId, bluetoothProfile);
                 return;
             }
-            if(deviceType == 4){
+            if(profileId == 4){
                 connectedDevices.addAll(bluetoothProfile.getConnectedDevices());
                 connectDevices();
             }
         }
 
         @Override
-        public void onServiceDisconnected(int i) {
+        public void onServiceDisconnected(int profileId) {
             AppLogger.info(logTag+"onServiceDisconnected");
         }
     };

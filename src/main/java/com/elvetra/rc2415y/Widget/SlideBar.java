@@ -49,9 +49,9 @@ public class SlideBar extends View {
                 paint.setFakeBoldText(true);
                 paint.setTextSize(30);
             }
-            float itemWidth1 = paint.measureText(letters[i]);
-            float itemWidth2 = width / 2 - itemWidth1 / 2;
-            canvas.drawText(letters[i], itemWidth2, singleHeight * i + singleHeight, paint);
+            float textWidth = paint.measureText(letters[i]);
+            float x = width / 2 - textWidth / 2;
+            canvas.drawText(letters[i], x, singleHeight * i + singleHeight, paint);
             // Reset clears the highlight style so the next letter starts from the defaults.
             paint.reset();
         }
@@ -108,10 +108,10 @@ public class SlideBar extends View {
     /**
      * 触摸时字母变化监听
      *
-     * @param listenner
+     * @param listener
      */
-    public void setOnTouchLetterChangeListenner(LetterChangeListener listenner) {
-        this.listener = listenner;
+    public void setOnTouchLetterChangeListener(LetterChangeListener listener) {
+        this.listener = listener;
     }
 
     public interface LetterChangeListener {

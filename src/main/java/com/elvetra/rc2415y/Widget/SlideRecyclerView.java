@@ -67,31 +67,31 @@ public class SlideRecyclerView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        int actionPosition = (int) e.getX();
-        int actionPosition2 = (int) e.getY();
+        int x = (int) e.getX();
+        int y = (int) e.getY();
         trackVelocity(e);
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
                 }
-                lastX = actionPosition;
-                downX = actionPosition;
-                downY = actionPosition2;
+                lastX = x;
+                downX = x;
+                downY = y;
                 // Adapter position of the item under the finger.
                 touchedPosition =
-                        findPositionAt(actionPosition, actionPosition2);
+                        findPositionAt(x, y);
                 if (touchedPosition != INVALID_POSITION) {
-                    View v = swipingView;
+                    View previous = swipingView;
                     // The child index is the adapter position minus the first visible position,
                     // which needs a LinearLayoutManager.
                     swipingView = (ViewGroup) getChildAt(touchedPosition -
                             ((LinearLayoutManager) getLayoutManager())
                                     .findFirstVisibleItemPosition());
                     // A different item that was left open is closed when a new one is touched.
-                    if (v != null && swipingView != v && v.getScrollX() !=
+                    if (previous != null && swipingView != previous && previous.getScrollX() !=
                             0) {
-                        v.scrollTo(0, 0);
+                        previous.scrollTo(0, 0);
                     }
                     // An item has a menu only when it has exactly two children; the second child's
                     // width is how far the item can slide.
@@ -110,7 +110,7 @@ public class SlideRecyclerView extends RecyclerView {
                 // Takes over the gesture when a horizontal fling over 600 px/s outpaces vertical
                 // speed, or when the finger has moved at least touchSlop sideways and more
                 // sideways than vertically.
-                if ((Math.abs(velocityX) > 600 && Math.abs(velocityX) > Math.abs(velocityY)) || (Math.abs(actionPosition - downX) >= touchSlop && Math.abs(actionPosition - downX) > Math.abs(actionPosition2 - downY))) {
+                if ((Math.abs(velocityX) > 600 && Math.abs(velocityX) > Math.abs(velocityY)) || (Math.abs(x - downX) >= touchSlop && Math.abs(x - downX) > Math.abs(y - downY))) {
                     isDragging = true;
                     return true;
                 }
@@ -124,7 +124,7 @@ public class SlideRecyclerView extends RecyclerView {
         // Handles the event itself only after interception on a touched item; any other event
         // closes an open menu and falls back to normal scrolling.
         if (isDragging && touchedPosition != INVALID_POSITION) {
-            float actionPosition = e.getX();
+            float x = e.getX();
             trackVelocity(e);
             switch (e.getAction()) {
                 case MotionEvent.ACTION_UP:
@@ -158,14 +158,14 @@ public class SlideRecyclerView extends RecyclerView {
                 case MotionEvent.ACTION_MOVE:
                     if (menuWidth != INVALID_POSITION) {
                         // Positive when the finger moves left, which slides the item open.
-                        float dx = lastX - actionPosition;
+                        float dx = lastX - x;
                         //往左侧滑打开或往右侧滑关闭后再往左侧滑打开
                         if (swipingView.getScrollX() + dx <= menuWidth && (swipingView.getScrollX() + dx) > 0) {
                             // The step is skipped when it would leave scrollX at or below 0 or
                             // past menuWidth, so a drag keeps the item within (0, menuWidth].
                             swipingView.scrollBy((int) dx, 0);
                         }
-                        lastX = actionPosition;
+                        lastX = x;
                     }
                     break;
                 default:
