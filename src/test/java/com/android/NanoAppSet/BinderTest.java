@@ -19,7 +19,7 @@ import stubs.Host;
 import stubs.RemoteControl;
 
 /**
- * Job 10: another app drives the service through its binder interface, with its callback
+ * Another app drives the service through its binder interface, with its callback
  * reached through the callback's parcels.
  */
 @RunWith(RobolectricTestRunner.class)

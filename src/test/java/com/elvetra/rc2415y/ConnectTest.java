@@ -23,7 +23,7 @@ import stubs.Host;
 import stubs.RemoteControl;
 
 /**
- * Jobs 2 and 3: finding and connecting the remote, the encryption handshake.
+ * Finding and connecting the remote, the encryption handshake.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {

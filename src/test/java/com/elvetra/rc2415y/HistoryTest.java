@@ -34,7 +34,7 @@ import stubs.Host;
 import stubs.RemoteControl;
 
 /**
- * Jobs 7, 8 and 9: the history, a device entry and the key assignment.
+ * The history, a device entry and the key assignment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {

@@ -39,7 +39,7 @@ import stubs.Host;
 import stubs.RemoteControl;
 
 /**
- * Jobs 4, 5 and 6: choosing a brand, the guided setup and the success screen.
+ * Choosing a brand, the guided setup and the success screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {

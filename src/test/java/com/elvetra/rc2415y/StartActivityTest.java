@@ -23,7 +23,7 @@ import stubs.Host;
 import stubs.RemoteControl;
 
 /**
- * Job 1: the start screen.
+ * The start screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
