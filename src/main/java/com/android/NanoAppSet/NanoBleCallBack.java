@@ -61,10 +61,10 @@ public interface NanoBleCallBack extends IInterface {
          * Codes are offsets from FIRST_CALL_TRANSACTION, and stub and proxy share them.
          * Renumbering breaks any peer built with the old numbers.
          */
-        static final int TRANSAC_onScanResult = (IBinder.FIRST_CALL_TRANSACTION + 0);
-        static final int TRANSAC_onConnectResult = (IBinder.FIRST_CALL_TRANSACTION + 1);
-        static final int TRANSAC_onDataReceived = (IBinder.FIRST_CALL_TRANSACTION + 2);
-        static final int TRANSAC_onStatusChanged = (IBinder.FIRST_CALL_TRANSACTION + 3);
+        static final int TRANSACTION_onScanResult = (IBinder.FIRST_CALL_TRANSACTION + 0);
+        static final int TRANSACTION_onConnectionChanged = (IBinder.FIRST_CALL_TRANSACTION + 1);
+        static final int TRANSACTION_onDataReceived = (IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_onStatusChanged = (IBinder.FIRST_CALL_TRANSACTION + 3);
 
         /**
          * The proxy falls back to this when the remote side reports a call as unhandled; it is
@@ -96,7 +96,7 @@ public interface NanoBleCallBack extends IInterface {
                 case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     break;
-                case TRANSAC_onScanResult:
+                case TRANSACTION_onScanResult:
                     data.enforceInterface(DESCRIPTOR);
                     final String tmpAddr = data.readString();
                     // Booleans travel as ints: any non-zero value is true, matching the proxy's
@@ -105,14 +105,14 @@ public interface NanoBleCallBack extends IInterface {
                     onScanResult(tmpAddr, tmpPaired);
                     reply.writeNoException();
                     break;
-                case TRANSAC_onConnectResult:
+                case TRANSACTION_onConnectionChanged:
                     data.enforceInterface(DESCRIPTOR);
                     final String addrInfo = data.readString();
                     final boolean paired = (0 != data.readInt());
                     onConnectionChanged(addrInfo, paired);
                     reply.writeNoException();
                     break;
-                case TRANSAC_onDataReceived:
+                case TRANSACTION_onDataReceived:
                     data.enforceInterface(DESCRIPTOR);
                     final String address = data.readString();
                     final int rssi = data.readInt();
@@ -122,7 +122,7 @@ public interface NanoBleCallBack extends IInterface {
                     reply.writeNoException();
                     break;
 
-                case TRANSAC_onStatusChanged:
+                case TRANSACTION_onStatusChanged:
                     data.enforceInterface(DESCRIPTOR);
                     final boolean status = (0 != data.readInt());
                     final String resultInfo = data.readString();
@@ -163,7 +163,7 @@ public interface NanoBleCallBack extends IInterface {
                     data.writeInt(paired ? 1 : 0);
                     // transact returns false when the remote side did not handle the code; only
                     // then is the default implementation tried.
-                    final boolean defImpl = remote.transact(TRANSAC_onScanResult, data, reply, 0);
+                    final boolean defImpl = remote.transact(TRANSACTION_onScanResult, data, reply, 0);
                     if (!defImpl && NanoBleCallBackStub.getDefaultImpl() != null) {
                         NanoBleCallBackStub.getDefaultImpl().onScanResult(mac, paired);
                         return;
@@ -187,7 +187,7 @@ public interface NanoBleCallBack extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(address);
                     data.writeInt(connectRes ? 1 : 0);
-                    final boolean defImpl = remote.transact(TRANSAC_onConnectResult, data, reply, 0);
+                    final boolean defImpl = remote.transact(TRANSACTION_onConnectionChanged, data, reply, 0);
                     if (!defImpl && NanoBleCallBackStub.getDefaultImpl() != null) {
                         NanoBleCallBackStub.getDefaultImpl().onConnectionChanged(address, connectRes);
                         return;
@@ -213,7 +213,7 @@ public interface NanoBleCallBack extends IInterface {
                     dataParcel.writeString(data);
 
                     final boolean defImpl =
-                            remote.transact(TRANSAC_onDataReceived, dataParcel, reply, 0);
+                            remote.transact(TRANSACTION_onDataReceived, dataParcel, reply, 0);
                     if (!defImpl && NanoBleCallBackStub.getDefaultImpl() != null) {
                         NanoBleCallBackStub.getDefaultImpl().onDataReceived(address, rssi, opCode, data);
                         return;
@@ -236,7 +236,7 @@ public interface NanoBleCallBack extends IInterface {
                     paramData.writeInt(status ? 1 : 0);
                     paramData.writeString(data);
 
-                    final boolean defImpl = remote.transact(TRANSAC_onStatusChanged, paramData, result, 0);
+                    final boolean defImpl = remote.transact(TRANSACTION_onStatusChanged, paramData, result, 0);
                     if (!defImpl && NanoBleCallBackStub.getDefaultImpl() != null) {
                         NanoBleCallBackStub.getDefaultImpl().onStatusChanged(status, data);
                         return;
